@@ -1,0 +1,194 @@
+package com.evroza.pdfmj;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.ad.Ad;
+import com.evroza.pdfmj.activity.BaseActivity;
+import com.evroza.pdfmj.adapter.FragAdapter;
+import com.evroza.pdfmj.fragment.BookWebFragment;
+import com.evroza.pdfmj.fragment.HomePageFragment;
+import com.evroza.pdfmj.fragment.MineFragment;
+import com.evroza.pdfmj.fragment.VideoListFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.AppConstants;
+import unnamed.SpHelper;
+
+/**
+ * Tab bar and pager share indices 0 to 3 in this order: home, btn1, btn2, mine. The switches in
+ * onClick and onPageSelected must follow the order fragments are added in initViews.
+ */
+public class MainActivity extends BaseActivity implements View.OnClickListener {
+
+    public ViewPager viewPager;
+    public List<Fragment> fragments = new ArrayList<>();
+    public RelativeLayout homePageLayout,
+            btn1Layout,
+            btn2Layout,
+            mineLayout;
+
+    public FrameLayout splashLayout;
+    public Activity activity;
+
+    /**
+     * One flag per non-home tab, so each tab's Ad.loadInsertAds call runs at most once per
+     * activity instance. Clicks and swipes share the same flag, so whichever reaches the tab first
+     * makes the call. Home has no flag; its one call is in initViews.
+     */
+    public boolean btn1AdPending = true;
+    public boolean btn2AdPending = true;
+    public boolean mineAdPending = true;
+
+
+    @Override
+    public void onClick(View v) {
+        // Tap path. It sets both the page and the selected tab itself, so the tab bar is right
+        // even if the page does not change.
+        switch (v.getId()) {
+            case R.id.rl_homepage:
+                viewPager.setCurrentItem(0);
+                updateSelectedTab(homePageLayout);
+                break;
+            case R.id.rl_btn1:
+                viewPager.setCurrentItem(1);
+                updateSelectedTab(btn1Layout);
+                if (btn1AdPending) {
+                    Ad.loadInsertAds(this, 1);
+                    btn1AdPending = false;
+                }
+                break;
+            case R.id.rl_btn2:
+                viewPager.setCurrentItem(2);
+                updateSelectedTab(btn2Layout);
+                if (btn2AdPending) {
+                    Ad.loadInsertAds(this, 1);
+                    btn2AdPending = false;
+                }
+                break;
+            case R.id.rl_mine:
+                viewPager.setCurrentItem(3);
+                updateSelectedTab(mineLayout);
+                if (mineAdPending) {
+                    Ad.loadInsertAds(this, 1);
+                    mineAdPending = false;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        activity = this;
+        SpHelper.getInstance().getBoolean(AppConstants.MAIN_PAGE_FLAG, true);
+        initViews();
+        setupViewPager();
+    }
+
+    /**
+     * Clears all four and then selects one, so exactly one tab looks selected. selectedLayout must
+     * be one of the four fields and not null.
+     */
+    public final void updateSelectedTab(RelativeLayout selectedLayout) {
+        homePageLayout.setSelected(false);
+        btn1Layout.setSelected(false);
+        btn2Layout.setSelected(false);
+        mineLayout.setSelected(false);
+        selectedLayout.setSelected(true);
+    }
+
+    /**
+     * Must run after initViews, which fills fragments and finds viewPager. The adapter gets the
+     * same list object.
+     */
+    public final void setupViewPager() {
+        FragAdapter fragAdapter = new FragAdapter(getSupportFragmentManager(), fragments);
+        viewPager.setAdapter(fragAdapter);
+        viewPager.setCurrentItem(0);
+        updateSelectedTab(homePageLayout);
+    }
+
+    public final void initViews() {
+        fragments.add(new HomePageFragment());
+        fragments.add(new VideoListFragment());
+        fragments.add(new BookWebFragment());
+        fragments.add(new MineFragment());
+
+        viewPager = findViewById(R.id.viewpager);
+
+        homePageLayout = findViewById(R.id.rl_homepage);
+        btn1Layout = findViewById(R.id.rl_btn1);
+        btn2Layout = findViewById(R.id.rl_btn2);
+        mineLayout = findViewById(R.id.rl_mine);
+        splashLayout = findViewById(R.id.fl_splash);
+
+        homePageLayout.setOnClickListener(this);
+        btn1Layout.setOnClickListener(this);
+        btn2Layout.setOnClickListener(this);
+        mineLayout.setOnClickListener(this);
+
+        // With four pages, a limit of 3 keeps every fragment alive, so switching tabs never
+        // recreates one.
+        viewPager.setOffscreenPageLimit(3);
+        // The home tab's only call, made once at start.
+        Ad.loadInsertAds(this, 1);
+
+        // Swipe path. It mirrors onClick, so a change to a tab's index or flag must be made in
+        // both places.
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                switch (position) {
+                    case 0:
+                        updateSelectedTab(homePageLayout);
+                        break;
+                    case 1:
+                        updateSelectedTab(btn1Layout);
+                        if (btn1AdPending) {
+                            Ad.loadInsertAds(MainActivity.this, 1);
+                            btn1AdPending = false;
+                        }
+                        break;
+                    case 2:
+                        updateSelectedTab(btn2Layout);
+                        if (btn2AdPending) {
+                            Ad.loadInsertAds(MainActivity.this, 1);
+                            btn2AdPending = false;
+                        }
+                        break;
+                    case 3:
+                        updateSelectedTab(mineLayout);
+                        if (mineAdPending) {
+                            Ad.loadInsertAds(MainActivity.this, 1);
+                            mineAdPending = false;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,77 @@
+package com.evroza.pdfmj.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evroza.pdfmj.R;
+import com.evroza.pdfmj.activity.VideoShowActivity;
+import com.evroza.pdfmj.bean.VideoListBean;
+
+import java.util.List;
+
+import unnamed.ImageLoader;
+import unnamed.ImageOptions;
+import unnamed.ImageTransform;
+import unnamed.IntentKeys;
+
+/**
+ * There is no constructor. Items and context must be assigned before the adapter is attached, or
+ * counting and inflating fail.
+ */
+public class OldVideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public List<VideoListBean.DataBean> items;
+    public Context context;
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int adapterPosition) {
+        final VideoShowHolder _holder = (VideoShowHolder) viewHolder;
+        VideoListBean.DataBean item = items.get(adapterPosition);
+        _holder.title.setText(item.getName());
+
+        ImageOptions options = ((ImageOptions) new ImageOptions().centerCrop()).transform(new ImageTransform(5));
+        ImageLoader.with(context).load(item.getPath()).apply(options).into(_holder.background);
+
+        _holder.root.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The whole list is sent with the index this row had at bind time. The List object
+                // itself must implement Parcelable, or the cast throws ClassCastException on tap.
+                context.startActivity(new Intent(context, VideoShowActivity.class).putExtra(IntentKeys.VIDEO_LIST, (Parcelable) items).putExtra(IntentKeys.VIDEO_POSITION, adapterPosition));
+            }
+        });
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        View view = LayoutInflater.from(context).inflate(R.layout.adapter_video_list_item, viewGroup, false);
+        return new VideoShowHolder(view);
+    }
+
+    public class VideoShowHolder extends RecyclerView.ViewHolder {
+        public TextView title;
+        public ImageView background;
+        public View root;
+
+        public VideoShowHolder(View itemView) {
+            super(itemView);
+            root = itemView;
+            title = itemView.findViewById(R.id.tv_title);
+            background = itemView.findViewById(R.id.iv_video_bg);
+        }
+    }
+}
