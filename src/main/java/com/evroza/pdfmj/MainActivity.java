@@ -13,9 +13,9 @@ import com.ad.Ad;
 import com.evroza.pdfmj.activity.BaseActivity;
 import com.evroza.pdfmj.adapter.FragAdapter;
 import com.evroza.pdfmj.fragment.BookWebFragment;
+import com.evroza.pdfmj.fragment.DynamicWallpaperFragment;
 import com.evroza.pdfmj.fragment.HomePageFragment;
 import com.evroza.pdfmj.fragment.MineFragment;
-import com.evroza.pdfmj.fragment.VideoListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +122,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public final void initViews() {
         fragments.add(new HomePageFragment());
-        fragments.add(new VideoListFragment());
+        fragments.add(new DynamicWallpaperFragment());
         fragments.add(new BookWebFragment());
         fragments.add(new MineFragment());
 

@@ -90,7 +90,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public final void showAdAndContinue() {
-        Ad.showAd(this, new Ad.AdEventCallback() {
+        Ad.showFullScreenAd(this, new Ad.AdEventCallback() {
             @Override
             public void onAdShown() {
                 super.onAdShown();
@@ -125,7 +125,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         adsEnabled = SpHelper.getInstance().getBoolean(AppConstants.AD_ENABLED, true);

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ad.Ad;
+import com.bumptech.glide.Glide;
 import com.google.android.material.appbar.AppBarLayout;
 import com.evroza.pdfmj.R;
 import com.evroza.pdfmj.adapter.ComicDetailAdapter;
@@ -32,7 +33,6 @@ import okhttp3.Call;
 
 import unnamed.AppConstants;
 import unnamed.CalcUtils;
-import unnamed.ImageLoader;
 import unnamed.JsonParser;
 import unnamed.SpHelper;
 
@@ -183,7 +183,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                 ComicDetailBean.DataAllBean.DataBean.ListBean chapter = (ComicDetailBean.DataAllBean.DataBean.ListBean) chapters.get(position);
                 chapter.getIsvip();
                 // Chapters at positions 0 and 1 open straight away. From position 2 on, taps
-                // alternate between the showRewardAd path and the showAd path, using
+                // alternate between the showRewardAd path and the showFullScreenAd path, using
                 // previewAdShown. That flag starts false in every new instance.
                 if (position <= 1) {
                     // The cast needs the list's runtime class and its items to be Serializable, or
@@ -197,7 +197,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                         // The flag is flipped before the ad is shown. So this path passes false in
                         // PREVIEW_AD_SHOWN, and the reward path below passes true.
                         previewAdShown = false;
-                        Ad.showAd(activity, new Ad.AdEventCallback() {
+                        Ad.showFullScreenAd(activity, new Ad.AdEventCallback() {
                             @Override
                             public void onAdClosed() {
                                 // The preview opens only from onAdClosed, so if the ad never
@@ -242,8 +242,8 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
      * not set here.
      */
     public final void setComicInfo(ComicDetailBean.DataAllBean.ComicBean comic) {
-        ImageLoader.with(activity).load(comic.getCoverl()).into(bgImage);
-        ImageLoader.with(activity).load(comic.getCover()).into(coverImage);
+        Glide.with(activity).load(comic.getCoverl()).into(bgImage);
+        Glide.with(activity).load(comic.getCover()).into(coverImage);
         titleView.setText(comic.getTitle());
         descView.setText(comic.getIntro());
     }

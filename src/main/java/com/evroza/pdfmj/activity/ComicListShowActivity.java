@@ -10,7 +10,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ad.Ad;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.evroza.pdfmj.R;
 import com.evroza.pdfmj.adapter.ComicMoreAdapter;
 import com.evroza.pdfmj.bean.ComicListMoreBean;
@@ -24,8 +26,6 @@ import okhttp3.Call;
 
 import unnamed.AppConstants;
 import unnamed.JsonParser;
-import unnamed.RefreshLayoutHandle;
-import unnamed.RefreshListener;
 
 /**
  * 展示全部漫画
@@ -91,7 +91,7 @@ public class ComicListShowActivity extends BaseActivity implements View.OnClickL
                         dataList = dataBean.getList();
                         if (loadPage > 1) {
                             appendDataList();
-                            refreshLayout.n();
+                            refreshLayout.finishLoadMore();
                         } else {
                             for (ComicListMoreBean.DataAllBean.DataBean.ListBean listBean: dataList) {
                                 itemList.add(listBean);
@@ -115,18 +115,18 @@ public class ComicListShowActivity extends BaseActivity implements View.OnClickL
         titleView = findViewById(R.id.tv_top_title);
         backLayout.setVisibility(View.VISIBLE);
         backLayout.setOnClickListener(this);
-        refreshLayout.F(false);
-        refreshLayout.H(new RefreshListener() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             // Integer division gives the page count. With totalCount 25, the limit is 25 / 10 + 1
             // = 3, so pages 2 and 3 load and a fourth request finishes with no more.
             @Override
-            public void onLoadMore(RefreshLayoutHandle refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // 每页 10 条
                 if (page < totalCount / 10 + 1) {
                     page++;
                     getList(page);
                 } else {
-                    refreshlayout.finishNoMore();
+                    refreshlayout.finishLoadMoreWithNoMoreData();
                 }
             }
         });

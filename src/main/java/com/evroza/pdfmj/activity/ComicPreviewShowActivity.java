@@ -10,7 +10,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.evroza.pdfmj.R;
 import com.evroza.pdfmj.adapter.ComicPreviewShowAdapter;
 import com.evroza.pdfmj.bean.ComicDetailBean;
@@ -26,8 +28,6 @@ import okhttp3.Call;
 
 import unnamed.AppConstants;
 import unnamed.JsonParser;
-import unnamed.RefreshLayoutHandle;
-import unnamed.RefreshListener;
 import unnamed.StatusBarUtils;
 
 /**
@@ -104,7 +104,7 @@ public class ComicPreviewShowActivity extends BaseActivity {
                         if (chapterIndex > currentChapter) {
                             // 加入新章节的页面
                             addPagesToList();
-                            refreshLayout.n();
+                            refreshLayout.finishLoadMore();
                         } else {
                             // 首次加载选中章节
                             for (ComicPreviewBean.DataAllBean.DataBean data: pageDataList) {
@@ -136,17 +136,17 @@ public class ComicPreviewShowActivity extends BaseActivity {
         totalView = findViewById(R.id.tv_total);
         toolbar = findViewById(R.id.ac_toolbar);
 
-        refreshLayout.F(false);
-        refreshLayout.H(new RefreshListener() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(RefreshLayoutHandle refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // Stops at the last chapter index. With 5 chapters, pageIndex 3 loads index 4, and
                 // the next pull finishes with no more.
                 if (pageIndex < chapterCount -1) {
                     pageIndex++;
                     fetchChapterPages(pageIndex);
                 } else {
-                    refreshlayout.finishNoMore();
+                    refreshlayout.finishLoadMoreWithNoMoreData();
                 }
             }
         });

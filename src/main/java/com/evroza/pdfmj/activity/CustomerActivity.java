@@ -67,7 +67,7 @@ public class CustomerActivity extends AppCompatActivity implements View.OnClickL
                 // check.
                 if ("".equals(content)) {
                     ToastUtils.show(this, "提交的问题为空");
-                } else if (!NetworkUtils.isNetworkAvailable()) {
+                } else if (NetworkUtils.isNetworkAvailable()) {
                     submitQuestion(content);
                 }
                 break;

@@ -72,7 +72,7 @@ public class NewComicPreviewShowActivity extends BaseActivity {
     public final void initView() {
         recyclerView = (TouchRecyclerView) findViewById(R.id.rv_comic);
         toolbar = (Toolbar) findViewById(R.id.ac_toolbar);
-        recyclerView.setITouchCallBack(new TouchRecyclerView.ITouchCallBack() {
+        recyclerView.setITouchCallBack(new TouchRecyclerView.TouchCallBack() {
             @Override
             public void onTap() {
                 toggleToolBar();
@@ -85,11 +85,11 @@ public class NewComicPreviewShowActivity extends BaseActivity {
     }
 
     public void adjustToolbarOffset() {
-        toolbar.setTranslationY(-StatusBarUtils.getViewHeight(toolbar));
+        toolbar.setTranslationY(-StatusBarUtils.getStatusBarHeight(toolbar));
     }
 
     public final void loadBannerAd() {
-        Ad.showBanner(this, 3000 );
+        Ad.showInsertAdDelayed(this, 3000 );
     }
 
     /**
@@ -142,7 +142,7 @@ public class NewComicPreviewShowActivity extends BaseActivity {
         // alternates ad types. For example, if autoScroll starts false, the taps show an
         // interstitial, then a reward ad, then an interstitial again. Each ad loads the next
         // chapter once it is closed.
-        adapter.setmOnItemClickListener(new ComicPreviewShowAdapter.OnItemClickListener() {
+        adapter.setmOnItemClickListener(new ComicPreviewShowAdapter.OnPageClickListener() {
             @Override
             public void onClick2(View view) {
                 if (currentIndex >= 1) {
@@ -202,7 +202,7 @@ public class NewComicPreviewShowActivity extends BaseActivity {
     }
 
     public final void showAdThenNext() {
-        Ad.showAd(this, new Ad.AdEventCallback() {
+        Ad.showFullScreenAd(this, new Ad.AdEventCallback() {
             @Override
             public void onAdClosed() {
                 if (currentIndex < chapterCount - 1) {

@@ -38,7 +38,7 @@ public class SplashActivity extends AppCompatActivity {
     public final void loadSplashAd() {
         // fl_splash must already be found by initView, since it is the ad container. Error and
         // skip always go to MainActivity; a normal close goes there only while canJump is true.
-        Ad.showSplash(this, fl_splash, new Ad.AdEventCallback() {
+        Ad.showSplashAd(this, fl_splash, new Ad.AdEventCallback() {
             @Override
             public void onAdShown() {
 
@@ -73,7 +73,7 @@ public class SplashActivity extends AppCompatActivity {
         permissionUtils.request(new PermissionUtils.PermissionCallback() {
             @Override
             public void onResult(boolean success) {
-                SpHelper.getInstance().setBoolean(AppConstants.KEY_PERMISSION_GRANTED, success);
+                SpHelper.getInstance().putBoolean(AppConstants.KEY_PERMISSION_GRANTED, success);
             }
         });
     }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.jzvd.Jzvd;
 
+import com.bumptech.glide.Glide;
 import com.evroza.pdfmj.R;
 import com.evroza.pdfmj.base.BaseRecAdapter;
 import com.evroza.pdfmj.base.BaseRecViewHolder;
@@ -21,7 +22,6 @@ import com.evroza.pdfmj.widget.MyVideoPlayer;
 import java.util.List;
 
 import unnamed.AppConstants;
-import unnamed.ImageLoader;
 
 public class VideoShowActivity extends AppCompatActivity {
 
@@ -76,7 +76,7 @@ public class VideoShowActivity extends AppCompatActivity {
                     //如果不是同一个,则销毁
                     if (currentPosition != newIndex) {
                         // Runs before the new item starts, on every change of position.
-                        Jzvd.B();
+                        Jzvd.releaseAllVideos();
                         //拿到新的view
                         RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(snapView);
                         //判断不能为空,为空的情况有可能新的holder不是视频holder
@@ -122,7 +122,7 @@ public class VideoShowActivity extends AppCompatActivity {
                 holder.player.startVideo();
             }
             //设置图片.
-            ImageLoader.with(context).load(bean).into(holder.player.thumbImage);
+            Glide.with(context).load(bean.getPath()).into(holder.player.thumbImageView);
             //设置单独的title
             holder.titleView.setText("第" + position + "个视频");
         }
@@ -148,7 +148,7 @@ public class VideoShowActivity extends AppCompatActivity {
         super.onPause();
         // The same call the scroll listener makes before switching items, also made when the
         // screen leaves the foreground.
-        Jzvd.B();
+        Jzvd.releaseAllVideos();
     }
 
     @Override

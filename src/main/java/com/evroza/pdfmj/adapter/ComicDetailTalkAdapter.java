@@ -10,14 +10,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.evroza.pdfmj.R;
 import com.evroza.pdfmj.bean.ComicDetailBean;
 
 import java.util.List;
-
-import unnamed.e0;
-import unnamed.j8;
-import unnamed.z5;
 
 /**
  * 漫画详情 讨论区评论Adapter 展示
@@ -50,10 +49,10 @@ public class ComicDetailTalkAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         holder.content.setText(item.getContent());
         // The avatar is requested from the comment's headimg address on every bind and delivered
         // into this row's avatar view.
-        e0.u(context)
-                .r(item.getHeadimg())
-                .a(j8.e0(new z5(20)))
-                .p0(holder.avatar);
+        Glide.with(context)
+                .load(item.getHeadimg())
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(20)))
+                .into(holder.avatar);
     }
 
     @NonNull

@@ -13,14 +13,14 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ad.Ad;
+import com.bumptech.glide.Glide;
 import com.evroza.pdfmj.R;
 import com.evroza.pdfmj.activity.ComicDetailActivity;
 import com.evroza.pdfmj.bean.ComicListMoreBean;
 
 import java.util.List;
 
-import unnamed.e0;
-import unnamed.g10;
+import unnamed.AppConstants;
 
 /**
  * Comic list with one ad row at position 0, followed by every item in order.
@@ -67,9 +67,9 @@ public class ComicMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // items[5].
             final ComicListMoreBean.DataAllBean.DataBean.ListBean item = items.get(position - 1);
 
-            e0.u(context)
-                    .r(item.getCover())
-                    .p0(holder.cover);
+            Glide.with(context)
+                    .load(item.getCover())
+                    .into(holder.cover);
 
             holder.title.setText(item.getTitle());
             holder.intro.setText(item.getIntro());
@@ -97,7 +97,7 @@ public class ComicMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View v) {
                     context.startActivity(new Intent(context, ComicDetailActivity.class)
-                            .putExtra(g10.b, "" + item.getId()));
+                            .putExtra(AppConstants.BOOK_ID, "" + item.getId()));
                 }
             });
         }

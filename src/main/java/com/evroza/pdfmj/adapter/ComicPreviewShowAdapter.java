@@ -2,6 +2,7 @@ package com.evroza.pdfmj.adapter;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,16 +13,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.evroza.pdfmj.R;
 import com.evroza.pdfmj.bean.ComicPreviewBean;
 
 import java.util.List;
 
-import unnamed.e0;
-import unnamed.j10;
-import unnamed.k0;
-import unnamed.s8;
-import unnamed.x8;
+import unnamed.ScreenUtils;
 
 /**
  * 漫画页面图片展示
@@ -42,9 +43,9 @@ public class ComicPreviewShowAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.activity = activity;
         this.items = items;
 
-        int picScreenHeight = j10.a() / 2;
+        int picScreenHeight = ScreenUtils.getScreenHeight() / 2;
 
-        j10.b();
+        ScreenUtils.getScreenWidth();
 
         int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
     }
@@ -88,15 +89,15 @@ public class ComicPreviewShowAdapter extends RecyclerView.Adapter<RecyclerView.V
             ComicPreviewBean.DataAllBean.DataBean item = items.get(position);
 
             // The page is loaded as a Bitmap so its pixel size is known before the view is sized.
-            k0<Bitmap> request = e0.t(activity).k();
-            request.s0(item.getImageurl());
-            request.m0(new s8<Bitmap>() {
+            RequestBuilder<Bitmap> request = Glide.with(activity).asBitmap();
+            request.load(item.getImageurl());
+            request.into(new CustomTarget<Bitmap>() {
                 @Override
-                public void b(@NonNull Bitmap resource, @Nullable x8<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     holder.pageImage.setImageBitmap(resource);
-                    // Scales the page so its width becomes j10.b(): if that returns 1080 and the
-                    // bitmap is 720×2000, rate is 1.5 and the view is 1080×3000.
-                    float rate = j10.b() / (float) resource.getWidth();
+                    // Scales the page so its width becomes the screen width: if that is 1080 and
+                    // the bitmap is 720×2000, rate is 1.5 and the view is 1080×3000.
+                    float rate = ScreenUtils.getScreenWidth() / (float) resource.getWidth();
                     int showWidth = (int) (resource.getWidth() * rate);
                     int showHeight = (int) (resource.getHeight() * rate);
 
@@ -105,6 +106,10 @@ public class ComicPreviewShowAdapter extends RecyclerView.Adapter<RecyclerView.V
                     params.width = showWidth;
                     params.height = showHeight;
                     holder.pageImage.setLayoutParams(params);
+                }
+
+                @Override
+                public void onLoadCleared(@Nullable Drawable placeholder) {
                 }
             });
         }

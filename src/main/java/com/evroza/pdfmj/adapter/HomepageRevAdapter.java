@@ -17,6 +17,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ad.Ad;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.evroza.pdfmj.R;
 import com.evroza.pdfmj.activity.ComicDetailActivity;
 import com.evroza.pdfmj.activity.ComicListShowActivity;
@@ -24,10 +27,7 @@ import com.evroza.pdfmj.bean.NewRecommendResponseLb;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
-import unnamed.ImageOptions;
-import unnamed.ImageTransform;
-import unnamed.IntentKeys;
+import unnamed.AppConstants;
 
 /**
  * Rows are: a header at position 0, then comic cells mixed with title and ad rows. The title and
@@ -134,7 +134,7 @@ public class HomepageRevAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View v) {
                     // Context must be an Activity, or this cast throws.
-                    Ad.showAd((Activity) context, new Ad.AdCloseCallback() {
+                    Ad.showFullScreenAd((Activity) context, new Ad.AdEventCallback() {
                         @Override
                         public void onAdClosed() {
 
@@ -160,7 +160,7 @@ public class HomepageRevAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View v) {
                     // The id is sent as a String extra.
-                    context.startActivity(new Intent(context, ComicListShowActivity.class).putExtra(IntentKeys.CATEGORY_ID, category.getId() + ""));
+                    context.startActivity(new Intent(context, ComicListShowActivity.class).putExtra(AppConstants.KEY_BOOK_CATE_ID, category.getId() + ""));
                 }
             });
             return;
@@ -171,7 +171,7 @@ public class HomepageRevAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (adapterPosition > comics.size()) {
 
             }
-            Ad.loadAdView(new Ad.AdViewCallback() {
+            Ad.loadFlowAd(new Ad.FlowAdListener() {
                 @Override
                 public void onViewReady(View view) {
                     _holder.adContainer.addView(view);
@@ -207,15 +207,15 @@ public class HomepageRevAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         position--;
         final NewRecommendResponseLb.DataAllBean.DataBean.DataComicsBean comic = comics.get(position);
 
-        ImageOptions options = ((ImageOptions) new ImageOptions().centerCrop().placeholder(R.mipmap.detail_icon)).transform(new ImageTransform(5));
-        ImageLoader.with(context).load(comic.getCover()).apply(options).into(_holder.cover);
+        RequestOptions options = ((RequestOptions) new RequestOptions().centerCrop().placeholder(R.mipmap.detail_icon)).transform(new RoundedCorners(5));
+        Glide.with(context).load(comic.getCover()).apply(options).into(_holder.cover);
 
         _holder.title.setText(comic.getTitle());
         _holder.intro.setText(comic.getIntro());
         _holder.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                context.startActivity(new Intent(context, ComicDetailActivity.class).putExtra(IntentKeys.COMIC_ID, comic.getId() + ""));
+                context.startActivity(new Intent(context, ComicDetailActivity.class).putExtra(AppConstants.BOOK_ID, comic.getId() + ""));
             }
         });
 

@@ -12,16 +12,16 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.evroza.pdfmj.R;
 import com.evroza.pdfmj.activity.VideoShowActivity;
 import com.evroza.pdfmj.bean.VideoListBean;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
-import unnamed.ImageOptions;
-import unnamed.ImageTransform;
-import unnamed.IntentKeys;
+import unnamed.AppConstants;
 
 /**
  * There is no constructor. Items and context must be assigned before the adapter is attached, or
@@ -42,15 +42,15 @@ public class OldVideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         VideoListBean.DataBean item = items.get(adapterPosition);
         _holder.title.setText(item.getName());
 
-        ImageOptions options = ((ImageOptions) new ImageOptions().centerCrop()).transform(new ImageTransform(5));
-        ImageLoader.with(context).load(item.getPath()).apply(options).into(_holder.background);
+        RequestOptions options = ((RequestOptions) new RequestOptions().centerCrop()).transform(new RoundedCorners(5));
+        Glide.with(context).load(item.getPath()).apply(options).into(_holder.background);
 
         _holder.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The whole list is sent with the index this row had at bind time. The List object
                 // itself must implement Parcelable, or the cast throws ClassCastException on tap.
-                context.startActivity(new Intent(context, VideoShowActivity.class).putExtra(IntentKeys.VIDEO_LIST, (Parcelable) items).putExtra(IntentKeys.VIDEO_POSITION, adapterPosition));
+                context.startActivity(new Intent(context, VideoShowActivity.class).putExtra(AppConstants.EXTRA_VIDEO_LIST, (Parcelable) items).putExtra(AppConstants.EXTRA_VIDEO_INDEX, adapterPosition));
             }
         });
     }

@@ -4,16 +4,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.evroza.pdfmj.R;
 import com.evroza.pdfmj.base.BaseRecAdapter;
 import com.evroza.pdfmj.base.BaseRecViewHolder;
 import com.evroza.pdfmj.bean.VideoListBean;
 
 import java.util.List;
-
-import unnamed.ImageLoader;
-import unnamed.ImageOptions;
-import unnamed.ImageTransform;
 
 /**
  * Binds only the name and thumbnail of each item. Unlike OldVideoListAdapter, it sets no click
@@ -26,18 +25,18 @@ public class VideoListAdapter extends BaseRecAdapter<VideoListBean.DataBean, Vid
     }
 
     @Override
-    public VideoShowHolder createViewHolder() {
+    public VideoShowHolder onCreateHolder() {
         return new VideoShowHolder(inflateView(R.layout.adapter_video_list_item));
     }
 
     @Override
-    public void bindItem(VideoShowHolder holder, VideoListBean.DataBean item, int position) {
+    public void onBindHolder(VideoShowHolder holder, VideoListBean.DataBean item, int position) {
         holder.title.setText(item.getName());
 
-        // These are the same centerCrop and ImageTransform(5) options as OldVideoListAdapter, with
+        // These are the same centerCrop and RoundedCorners(5) options as OldVideoListAdapter, with
         // no placeholder, so the thumbnails look the same in both lists.
-        ImageOptions options = ((ImageOptions) new ImageOptions().centerCrop()).transform(new ImageTransform(5));
-        ImageLoader.with(context).load(item.getPath()).apply(options).into(holder.background);
+        RequestOptions options = ((RequestOptions) new RequestOptions().centerCrop()).transform(new RoundedCorners(5));
+        Glide.with(context).load(item.getPath()).apply(options).into(holder.background);
     }
 
     public class VideoShowHolder extends BaseRecViewHolder {

@@ -52,7 +52,6 @@ public class BookWebFragment extends Fragment {
         webView.requestFocus();
 
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.getSettings().setSupportZoom(true);
         // Page script reaches JsBridge as window.demo. Only its @JavascriptInterface methods are

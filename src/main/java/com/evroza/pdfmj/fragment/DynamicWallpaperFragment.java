@@ -39,7 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.OnViewPagerListener;
-import unnamed.PrefsStore;
+import unnamed.SpHelper;
 
 /**
  * 动态壁纸
@@ -123,7 +123,7 @@ public class DynamicWallpaperFragment extends Fragment {
             videoType = arguments.getInt("videoType");
         }
         // Read before loadVideoList increments it. For example, a stored 2 becomes 3 on this load.
-        loadCount = PrefsStore.getInstance().getInt("homeVideoNum" + videoType, 0);
+        loadCount = SpHelper.getInstance().getInt("homeVideoNum" + videoType, 0);
         View rootView = inflater.inflate(R.layout.fragment_dywallpaper, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.video_rv);
         recyclerView.setNestedScrollingEnabled(false);
@@ -269,7 +269,7 @@ public class DynamicWallpaperFragment extends Fragment {
             public void onPageRelease(boolean isNext, int position) {
                 System.out.println("videoType="+videoType+" 释放位置:" + position + " 下一页:" + isNext);
                 loadingBar.setVisibility(View.GONE);
-                boolean IFTODAYAD = PrefsStore.getInstance().getBoolean("IFTODAYAD", true);
+                boolean IFTODAYAD = SpHelper.getInstance().getBoolean("IFTODAYAD", true);
                 System.out.println("videoType="+IFTODAYAD);
                 // While IFTODAYAD is true, the first release at position 1, 4, 7 and so on shows a
                 // reward ad and then clears the flag.
@@ -280,7 +280,7 @@ public class DynamicWallpaperFragment extends Fragment {
                         public void onAdClosed() {
                         }
                     });
-                    PrefsStore.getInstance().putBoolean("IFTODAYAD", false);
+                    SpHelper.getInstance().putBoolean("IFTODAYAD", false);
                 } else {
                     int adType = videoList.get(position).getType();
                     if (adType == 0) {
@@ -319,7 +319,7 @@ public class DynamicWallpaperFragment extends Fragment {
         // The counter is saved before the request, so it counts attempts, including ones that
         // fail.
         loadCount++;
-        PrefsStore.getInstance().putInt("homeVideoNum" + videoType, loadCount);
+        SpHelper.getInstance().putInt("homeVideoNum" + videoType, loadCount);
         OkHttpUtils.get().url("http://onlineconfig.vendor.example/open/shuabao_key").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

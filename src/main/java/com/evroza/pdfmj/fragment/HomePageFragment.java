@@ -22,7 +22,7 @@ import java.util.List;
 
 import okhttp3.Call;
 
-import unnamed.JsonUtil;
+import unnamed.JsonParser;
 
 /**
  * Three-column grid built from the boutique list, with a title and an ad slot added for each
@@ -62,7 +62,7 @@ public class HomePageFragment extends Fragment {
     public final void bindData(String json) {
         // Assumes dataAll and both of its lists are present. A response without them throws in
         // this method.
-        NewRecommendResponseLb mRecommendResponse = JsonUtil.fromJson(json, NewRecommendResponseLb.class);
+        NewRecommendResponseLb mRecommendResponse = JsonParser.parse(json, NewRecommendResponseLb.class);
         // 获取精选
         List<NewRecommendResponseLb.DataAllBean.DataBean> jinxuan = mRecommendResponse.getDataAll().getData();
 

@@ -34,33 +34,33 @@ public class MyVideoPlayer extends JzvdStd {
     }
 
     @Override
-    public void L(String url, String title, int screen) {
-        super.L(url, title, screen);
+    public void setUp(String url, String title, int screen) {
+        super.setUp(url, title, screen);
         if (url.startsWith("http")) {
-            super.L(MyApplication.getCache(appContext).j(url), title, screen);
+            super.setUp(MyApplication.getCache(appContext).getProxyUrl(url), title, screen);
         } else {
-            super.L(url, title, screen);
+            super.setUp(url, title, screen);
         }
     }
 
     @Override
-    public void S() {
-        if (b == 1) {
-            Jzvd.Q(appContext, MyVideoPlayer.class, c);
-            z();
-            // startLayout shows only when b is 1. The icon is refreshed after either branch.
+    public void startVideo() {
+        if (screen == 1) {
+            Jzvd.startFullscreenDirectly(appContext, MyVideoPlayer.class, jzDataSource);
+            onStatePreparing();
+            // startLayout shows only when screen is 1. The icon is refreshed after either branch.
             startLayout.setVisibility(View.VISIBLE);
         } else {
-            super.S();
+            super.startVideo();
             startLayout.setVisibility(View.GONE);
         }
         refreshStartButton();
     }
 
     @Override
-    public void n(Context context) {
-        super.n(context);
-        // These lookups must follow super.n(context). refreshStartButton uses startImage, so it
+    public void init(Context context) {
+        super.init(context);
+        // These lookups must follow super.init(context). refreshStartButton uses startImage, so it
         // must come after them.
         touchHelpLayout = findViewById(R.id.rl_touch_help);
         startLayout = findViewById(R.id.ll_start);
@@ -69,26 +69,26 @@ public class MyVideoPlayer extends JzvdStd {
         touchHelpLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Refreshing before the check keeps the icon in step with the value of a seen at
-                // the tap.
+                // Refreshing before the check keeps the icon in step with the value of state seen
+                // at the tap.
                 refreshStartButton();
                 if (isStartState()) {
-                    n.performClick();
+                    startButton.performClick();
                 }
             }
         });
         startLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Three cases by a: start states, the value 5, and anything else. The icon is
-                // refreshed afterwards so it matches the new a.
+                // Three cases by state: start states, the value 5, and anything else. The icon is
+                // refreshed afterwards so it matches the new state.
                 if (isStartState()) {
-                    Jzvd.j();
+                    Jzvd.goOnPlayOnPause();
                 }else{
-                    if (a==5){
-                        Jzvd.k();
+                    if (state==5){
+                        Jzvd.goOnPlayOnResume();
                     }else{
-                        S();
+                        startVideo();
                     }
                 }
                 refreshStartButton();
@@ -99,31 +99,31 @@ public class MyVideoPlayer extends JzvdStd {
     }
 
     @Override
-    public void o() {
-        b0_2.setVisibility(View.GONE);
-        // Same split on b as S(): 1 passes screen 1 to L, any other value passes 0. S() at the end
-        // sets startLayout visibility again.
-        if (b == 1) {
-            u();
-            L((String) c.c(), c.c, 1);
+    public void onAutoCompletion() {
+        replayTextView.setVisibility(View.GONE);
+        // Same split on screen as startVideo(): 1 passes screen 1 to setUp, any other value passes
+        // 0. startVideo() at the end sets startLayout visibility again.
+        if (screen == 1) {
+            onStateAutoComplete();
+            setUp((String) jzDataSource.getCurrentUrl(), jzDataSource.title, 1);
         } else {
-            super.o();
-            L((String) c.c(), c.c, 0);
+            super.onAutoCompletion();
+            setUp((String) jzDataSource.getCurrentUrl(), jzDataSource.title, 0);
         }
-        S();
+        startVideo();
     }
 
     @Override
-    public void q(int widthRatio, int heightRatio) {
-        super.q(widthRatio, heightRatio);
+    public void onVideoSizeChanged(int widthRatio, int heightRatio) {
+        super.onVideoSizeChanged(widthRatio, heightRatio);
     }
 
     /**
-     * a values 1, 4 and -1 count as start state. They show video_play_parse and any other value
-     * shows stop.
+     * state values 1, 4 and -1 count as start state. They show video_play_parse and any other
+     * value shows stop.
      */
     public final boolean isStartState() {
-        return a == 1 || a == 4 || a == -1;
+        return state == 1 || state == 4 || state == -1;
     }
 
     public final void refreshStartButton() {
