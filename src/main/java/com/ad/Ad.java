@@ -318,8 +318,9 @@ public class Ad {
             public void onError(int i, String s) {
                 System.out.println("fullScreen-onError=" + s);
                 // The callback is told about the failure once and then dropped, so a later event
-                // can't reach a caller that has already been answered.
+                // can't reach a caller that has already been answered. No show waits any more.
                 setFullScreenState(AdLoadState.FAILED);
+                setFullScreenLoading(false);
                 if (getFullScreenCallback() != null) {
                     getFullScreenCallback().onAdError(s);
                 }
@@ -460,8 +461,9 @@ public class Ad {
             @Override
             public void onError(int i, String s) {
                 System.out.println("reward-onError=" + s);
-                // The callback is told once and then dropped.
+                // The callback is told once and then dropped. No show waits any more.
                 setRewardState(AdLoadState.FAILED);
+                setRewardLoading(false);
                 if (getRewardCallback() != null) {
                     getRewardCallback().onAdError(s);
                 }
