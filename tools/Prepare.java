@@ -1,7 +1,7 @@
 // Build step run by Maven at generate-sources (pom.xml), with ASM on its class path:
 // unpacks the AARs that copy-dependencies put in target/aars (classes into target/classes) and target/test-aars
 // (test-only ones into target/test-classes), rewrites the old support-library names in JiaoZi and the
-// refresh-layout kernel to androidx (what Gradle's Jetifier does), fixes the library res that aapt v1 rejects,
+// refresh-layout kernel and footer to androidx (what Gradle's Jetifier does), fixes the library res that aapt v1 rejects,
 // then runs Debian's aapt: R classes for the app and every library, and target/resources.ap_ for Robolectric.
 // Args: <target dir> <src/main dir> <framework-res.apk>
 
@@ -32,7 +32,7 @@ import org.objectweb.asm.commons.ClassRemapper;
 import org.objectweb.asm.commons.Remapper;
 
 public class Prepare {
-    // Support-library names used by the two old AARs, longest prefix first.
+    // Support-library names used by the old AARs, longest prefix first.
     static final Map<String, String> SUPPORT = new LinkedHashMap<>();
     static {
         SUPPORT.put("android/support/annotation/", "androidx/annotation/");
@@ -92,7 +92,7 @@ public class Prepare {
     /** Returns the AAR's package when it brings resources (and so needs an R class), else null. */
     static String unpack(Path aar, Path classes, Path libRes, List<String> aapt) throws IOException {
         String name = aar.getFileName().toString().replaceAll("\\.aar$", "");
-        boolean jetify = name.startsWith("jiaozivideoplayer") || name.startsWith("refresh-layout-kernel");
+        boolean jetify = name.startsWith("jiaozivideoplayer") || name.startsWith("refresh-");
         String pkg = null;
         boolean hasRes = false;
         Path res = libRes == null ? null : libRes.resolve(name);
