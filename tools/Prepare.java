@@ -28,6 +28,7 @@ import java.util.zip.ZipInputStream;
 
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.commons.ClassRemapper;
 import org.objectweb.asm.commons.Remapper;
 
@@ -47,7 +48,7 @@ public class Prepare {
         SUPPORT.put("android/support/design/widget/CoordinatorLayout", "androidx/coordinatorlayout/widget/CoordinatorLayout");
     }
 
-    static final Remapper JETIFY = new Remapper() {
+    static final Remapper JETIFY = new Remapper(Opcodes.ASM9) {
         @Override
         public String map(String name) {
             if (!name.startsWith("android/support/")) return name;
