@@ -1,6 +1,6 @@
-// Stand-in for the video cache library the app used (an HttpProxyCacheServer-like cache, not served
-// by any registry). getProxyUrl(url) (the lost name j) gives the cached copy of a video when it is
-// complete, else the url itself while a copy is fetched into getCacheDir()/video-cache.
+// Stand-in for the video cache library the app used (not served by any registry). getProxyUrl(url)
+// (the lost name j) gives the cached copy of a video when it is complete, else the url itself while
+// a copy is fetched into getCacheDir()/video-cache.
 package unnamed;
 
 import android.content.Context;
@@ -133,8 +133,8 @@ public class CacheServer {
 
     public static class Builder {
         public final Context context;
-        public long maxCacheSize = 512 * 1024 * 1024;
-        public CacheNameGenerator nameGenerator = new CacheNameGenerator();
+        public long maxCacheSize;
+        public CacheNameGenerator nameGenerator;
 
         public Builder(Context context) {
             this.context = context;

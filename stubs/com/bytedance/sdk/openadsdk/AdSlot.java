@@ -3,15 +3,10 @@
 package com.bytedance.sdk.openadsdk;
 
 /**
- * 广告位。The stand-in keeps only what it answers with: the ad count (default 1), the express
- * size (dp, reported by render) and the reward (reported by onRewardVerify).
+ * 广告位。The stand-in keeps only the ad count (default 1).
  */
 public class AdSlot {
     int adCount = 1;
-    float expressWidth;
-    float expressHeight;
-    String rewardName;
-    int rewardAmount;
 
     public static class Builder {
         private final AdSlot slot = new AdSlot();
@@ -29,8 +24,6 @@ public class AdSlot {
         }
 
         public Builder setExpressViewAcceptedSize(float width, float height) {
-            slot.expressWidth = width;
-            slot.expressHeight = height;
             return this;
         }
 
@@ -44,12 +37,10 @@ public class AdSlot {
         }
 
         public Builder setRewardName(String name) {
-            slot.rewardName = name;
             return this;
         }
 
         public Builder setRewardAmount(int amount) {
-            slot.rewardAmount = amount;
             return this;
         }
 

@@ -31,93 +31,84 @@ public class TTAdNative {
     }
 
     private void loadExpressAd(final AdSlot slot, final NativeExpressAdListener listener) {
-        final boolean fail = TTAdSdk.nextLoadFails();
-        TTAdSdk.post(new Runnable() {
+        answer(new Runnable() {
             @Override
             public void run() {
-                if (fail) {
-                    listener.onError(-1, "stand-in: load failed");
-                    return;
-                }
                 List<TTNativeExpressAd> list = new ArrayList<>();
                 for (int i = 0; i < slot.adCount; i++) {
-                    list.add(new TTNativeExpressAd(context, slot));
+                    list.add(new TTNativeExpressAd(context));
                 }
                 listener.onNativeExpressAdLoad(list);
             }
-        });
+        }, listener);
     }
 
     public void loadFullScreenVideoAd(AdSlot slot, final FullScreenVideoAdListener listener) {
-        final boolean fail = TTAdSdk.nextLoadFails();
-        TTAdSdk.post(new Runnable() {
+        answer(new Runnable() {
             @Override
             public void run() {
-                if (fail) {
-                    listener.onError(-1, "stand-in: load failed");
-                    return;
-                }
                 listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd());
                 listener.onFullScreenVideoCached();
             }
-        });
+        }, listener);
     }
 
-    public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
-        final boolean fail = TTAdSdk.nextLoadFails();
-        TTAdSdk.post(new Runnable() {
+    public void loadRewardVideoAd(AdSlot slot, final RewardVideoAdListener listener) {
+        answer(new Runnable() {
             @Override
             public void run() {
-                if (fail) {
-                    listener.onError(-1, "stand-in: load failed");
-                    return;
-                }
-                listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot));
+                listener.onRewardVideoAdLoad(new TTRewardVideoAd());
                 listener.onRewardVideoCached();
             }
-        });
+        }, listener);
     }
 
     // timeout: the stand-in answers at once, so onTimeout is never called
     public void loadSplashAd(AdSlot slot, final SplashAdListener listener, int timeout) {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                listener.onSplashAdLoad(new TTSplashAd(context));
+            }
+        }, listener);
+    }
+
+    // 加载的回答：失败时onError，否则ad
+    private void answer(final Runnable ad, final ErrorListener listener) {
         final boolean fail = TTAdSdk.nextLoadFails();
         TTAdSdk.post(new Runnable() {
             @Override
             public void run() {
                 if (fail) {
                     listener.onError(-1, "stand-in: load failed");
-                    return;
+                } else {
+                    ad.run();
                 }
-                listener.onSplashAdLoad(new TTSplashAd(context));
             }
         });
     }
 
-    public interface NativeExpressAdListener {
+    interface ErrorListener {
         void onError(int code, String message);
+    }
 
+    public interface NativeExpressAdListener extends ErrorListener {
         void onNativeExpressAdLoad(List<TTNativeExpressAd> ads);
     }
 
-    public interface FullScreenVideoAdListener {
-        void onError(int code, String message);
-
+    public interface FullScreenVideoAdListener extends ErrorListener {
         void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad);
 
         void onFullScreenVideoCached();
     }
 
-    public interface RewardVideoAdListener {
-        void onError(int code, String message);
-
+    public interface RewardVideoAdListener extends ErrorListener {
         void onRewardVideoAdLoad(TTRewardVideoAd ad);
 
         void onRewardVideoCached();
     }
 
-    public interface SplashAdListener {
-        void onError(int code, String message);
-
+    public interface SplashAdListener extends ErrorListener {
         void onTimeout();
 
         void onSplashAdLoad(TTSplashAd ad);

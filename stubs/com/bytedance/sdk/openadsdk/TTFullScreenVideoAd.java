@@ -23,13 +23,6 @@ public class TTFullScreenVideoAd {
             public void run() {
                 if (listener != null) {
                     listener.onAdShow();
-                }
-            }
-        });
-        TTAdSdk.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
                     listener.onVideoComplete();
                     listener.onAdClose();
                 }

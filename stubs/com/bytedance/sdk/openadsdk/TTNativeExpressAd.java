@@ -13,14 +13,10 @@ import android.view.View;
  */
 public class TTNativeExpressAd {
     private final View view;
-    private final float width;
-    private final float height;
     private ExpressAdInteractionListener listener;
 
-    TTNativeExpressAd(Context context, AdSlot slot) {
+    TTNativeExpressAd(Context context) {
         view = new View(context);
-        width = slot.expressWidth;
-        height = slot.expressHeight;
     }
 
     public void render() {
@@ -28,7 +24,7 @@ public class TTNativeExpressAd {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onRenderSuccess(view, width, height);
+                    listener.onRenderSuccess(view, 0, 0);
                 }
             }
         });
@@ -53,11 +49,6 @@ public class TTNativeExpressAd {
                 if (listener != null) {
                     listener.onAdShow(view, 0);
                 }
-            }
-        });
-        TTAdSdk.post(new Runnable() {
-            @Override
-            public void run() {
                 if (listener instanceof AdInteractionListener) {
                     ((AdInteractionListener) listener).onAdDismiss();
                 }

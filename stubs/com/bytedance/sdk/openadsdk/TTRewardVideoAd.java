@@ -5,16 +5,11 @@ package com.bytedance.sdk.openadsdk;
 import android.app.Activity;
 
 /**
- * 激励视频广告。Showing it reports onAdShow, then onVideoComplete, onRewardVerify (verified, with
- * the slot's reward) and onAdClose.
+ * 激励视频广告。Showing it reports onAdShow, then onVideoComplete, onRewardVerify (verified) and
+ * onAdClose.
  */
 public class TTRewardVideoAd {
-    private final AdSlot slot;
     private RewardAdInteractionListener listener;
-
-    TTRewardVideoAd(AdSlot slot) {
-        this.slot = slot;
-    }
 
     public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
         this.listener = listener;
@@ -26,15 +21,8 @@ public class TTRewardVideoAd {
             public void run() {
                 if (listener != null) {
                     listener.onAdShow();
-                }
-            }
-        });
-        TTAdSdk.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
                     listener.onVideoComplete();
-                    listener.onRewardVerify(true, slot.rewardAmount, slot.rewardName);
+                    listener.onRewardVerify(true, 0, null);
                     listener.onAdClose();
                 }
             }

@@ -12,32 +12,21 @@ import android.view.View;
 public class TTSplashAd {
     private final View view;
     private AdInteractionListener listener;
-    private boolean shown;
 
     TTSplashAd(Context context) {
         view = new View(context);
     }
 
     public View getSplashView() {
-        if (!shown) {
-            shown = true;
-            TTAdSdk.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (listener != null) {
-                        listener.onAdShow(view, 0);
-                    }
+        TTAdSdk.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onAdShow(view, 0);
+                    listener.onAdTimeOver();
                 }
-            });
-            TTAdSdk.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (listener != null) {
-                        listener.onAdTimeOver();
-                    }
-                }
-            });
-        }
+            }
+        });
         return view;
     }
 

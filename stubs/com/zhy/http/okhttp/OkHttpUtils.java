@@ -58,7 +58,7 @@ public class OkHttpUtils {
                 public void onResponse(final Call call, Response response) {
                     try {
                         if (!response.isSuccessful()) {
-                            onFailure(call, new IOException("request failed, response's code is : " + response.code()));
+                            onFailure(call, new IOException("HTTP " + response.code()));
                             return;
                         }
                         final String body = response.body().string();

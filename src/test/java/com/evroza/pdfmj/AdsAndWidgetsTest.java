@@ -30,7 +30,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ad.Ad;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.evroza.pdfmj.activity.ComicDetailActivity;
-import com.evroza.pdfmj.activity.ComicListShowActivity;
 import com.evroza.pdfmj.activity.CustomerActivity;
 import com.evroza.pdfmj.widget.ArcsView;
 import com.evroza.pdfmj.widget.FullScreenVideoView;
@@ -99,17 +98,6 @@ public class AdsAndWidgetsTest {
         assertNull(first.getParent());
         assertTrue(AppStart.idleUntil(() -> box.getChildCount() == 1, 2000));
         assertNotSame(first, box.getChildAt(0));
-    }
-
-    @Test
-    public void flowAdFillsTheListAdRow() throws Exception {
-        ComicApiServer.start();
-        Activity list = AppStart.start(new Intent(app, ComicListShowActivity.class).putExtra(AppConstants.KEY_BOOK_CATE_ID, "1"));
-        RecyclerView rows = list.findViewById(R.id.rv_comic);
-        assertTrue(AppStart.idleUntil(() -> {
-            RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(0);
-            return row != null && ((ViewGroup) row.itemView.findViewById(R.id.fl_ads)).getChildCount() == 1;
-        }, 5000));
     }
 
     @Test

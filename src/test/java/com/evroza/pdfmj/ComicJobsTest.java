@@ -72,6 +72,9 @@ public class ComicJobsTest {
         }
         assertEquals("远山日记", text(row(grid, 2), R.id.tv_content1));
         assertEquals("铁拳学园", text(row(grid, 23), R.id.tv_content1));
+        FrameLayout back = row(grid, 8).findViewById(R.id.fl_ads); // scrolled off and back: still one ad
+        AppStart.idleUntil(() -> false, 500);
+        assertEquals(1, back.getChildCount());
 
         row(grid, 9).findViewById(R.id.ll_more).performClick();
         Intent more = AppStart.nextStarted(1000);

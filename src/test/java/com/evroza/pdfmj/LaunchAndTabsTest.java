@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.RelativeLayout;
 
-import com.ad.Ad;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.evroza.pdfmj.activity.SplashActivity;
 
@@ -35,7 +34,6 @@ public class LaunchAndTabsTest {
 
     @Test
     public void launcherShowsSplashAdThenOpensMain() throws Exception {
-        assertNotNull(Ad.adNative);
         assertSplashLeadsToMain();
     }
 

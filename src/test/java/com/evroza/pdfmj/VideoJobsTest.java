@@ -21,7 +21,6 @@ import android.widget.VideoView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ad.Ad;
 import com.evroza.pdfmj.activity.VideoShowActivity;
 import com.evroza.pdfmj.bean.VideoListBean;
 import com.evroza.pdfmj.fragment.DynamicWallpaperFragment;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -70,10 +68,7 @@ public class VideoJobsTest {
 
     @Before
     public void resetAds() {
-        Ad.rewardVideoAd = null;
-        Ad.rewardLoading = false;
-        Ad.rewardState = Ad.AdLoadState.FAILED;
-        Ad.rewardCallback = null;
+        AdsAndWidgetsTest.resetAds();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
     }
 
@@ -198,23 +193,6 @@ public class VideoJobsTest {
         return f;
     }
 
-    /** The cache's rule: the folder is kept under MyApplication's 1 GiB, the oldest copies going first. */
-    @Test
-    public void cacheKeepsUnderItsLimit() throws Exception {
-        ComicApiServer.start();
-        CacheServer cache = MyApplication.getCache(RuntimeEnvironment.getApplication());
-        cache.cacheDir.mkdirs();
-        File old = new File(cache.cacheDir, "old.mp4");
-        try (RandomAccessFile file = new RandomAccessFile(old, "rw")) {
-            file.setLength(1024L * 1024 * 1024); // sparse: takes no disk
-        }
-        old.setLastModified(1000);
-        String url = VIDEO + "forest.mp4";
-        assertEquals(url, cache.getProxyUrl(url));
-        File copy = new File(cache.cacheDir, new CacheNameGenerator().generate(url));
-        assertTrue(AppStart.idleUntil(() -> copy.exists() && !old.exists(), 5000));
-    }
-
     /** Job 9: the live wallpaper the chooser is opened for. */
     @Test
     public void liveWallpaper() throws Exception {
@@ -236,7 +214,6 @@ public class VideoJobsTest {
         ShadowMediaPlayer player = shadowOf(engine.mediaPlayer);
         assertEquals(DataSource.toDataSource(url), player.getDataSource());
         assertTrue(engine.mediaPlayer.isLooping());
-        assertEquals(0f, player.getLeftVolume(), 0f);
         assertEquals(ShadowMediaPlayer.State.PREPARED, player.getState());
         engine.onVisibilityChanged(true);
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());

@@ -139,8 +139,8 @@ public class NewComicPreviewShowActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         // Tapping the end item moves to the next chapter. From the first chapter (currentIndex 0)
         // it loads the next one with no ad. After that, each tap switches autoScroll and
-        // alternates ad types. For example, if autoScroll starts false, the taps show an
-        // interstitial, then a reward ad, then an interstitial again. Each ad loads the next
+        // alternates ad types. For example, if autoScroll starts false, the taps show a
+        // full-screen ad, then a reward ad, then a full-screen ad again. Each ad loads the next
         // chapter once it is closed.
         adapter.setmOnItemClickListener(new ComicPreviewShowAdapter.OnPageClickListener() {
             @Override

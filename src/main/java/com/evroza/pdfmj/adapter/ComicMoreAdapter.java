@@ -54,10 +54,11 @@ public class ComicMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The holder type follows getItemViewType, so only position 0 reaches this branch.
         if(dataHolder instanceof AdsViewHolder){
             final AdsViewHolder adsHolder = (AdsViewHolder) dataHolder;
-            // The ad view arrives through the callback and is appended to the container.
+            // The ad view arrives through the callback and replaces what the container held.
             Ad.loadFlowAd(new Ad.FlowAdListener() {
                 @Override
                 public void onViewReady(View view) {
+                    adsHolder.adContainer.removeAllViews();
                     adsHolder.adContainer.addView(view);
                 }
             });

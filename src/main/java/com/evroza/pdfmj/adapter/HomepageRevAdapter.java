@@ -174,6 +174,7 @@ public class HomepageRevAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Ad.loadFlowAd(new Ad.FlowAdListener() {
                 @Override
                 public void onViewReady(View view) {
+                    _holder.adContainer.removeAllViews();
                     _holder.adContainer.addView(view);
                 }
             });

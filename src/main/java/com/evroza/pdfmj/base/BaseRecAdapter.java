@@ -42,7 +42,7 @@ public abstract class BaseRecAdapter<T, VH extends BaseRecViewHolder> extends Re
 
     @Override
     public int getItemCount() {
-        return list == null ? 0 : list.size();
+        return list.size();
     }
 
     /**

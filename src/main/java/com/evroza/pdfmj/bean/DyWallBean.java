@@ -7,12 +7,10 @@ import org.json.JSONObject;
  * pages.
  */
 public class DyWallBean {
-    private int videoType;
     private int type;
     private String videoUrl;
 
     public DyWallBean(int videoType, JSONObject object) {
-        this.videoType = videoType;
         this.type = object.optInt("type");
         this.videoUrl = object.optString("videoUrl");
     }

@@ -1,14 +1,11 @@
 package com.evroza.pdfmj.bean;
 
 import java.io.Serializable;
-import java.util.List;
 
 /**
  * 视频列表
  */
 public class VideoListBean {
-    private List<DataBean> data;
-
     /**
      * Serializable: the list travels to VideoShowActivity in an intent.
      */

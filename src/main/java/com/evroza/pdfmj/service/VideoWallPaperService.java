@@ -49,7 +49,6 @@ public class VideoWallPaperService extends WallpaperService {
                 return;
             }
             mediaPlayer.setLooping(true);
-            mediaPlayer.setVolume(0, 0);
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
