@@ -11,7 +11,7 @@ import android.view.SurfaceHolder;
 import java.io.IOException;
 
 /**
- * Live wallpaper that plays the video chosen in setVideoWallpaper, muted and looping.
+ * Live wallpaper that plays the video chosen in setVideoWallpaper, looping.
  */
 public class VideoWallPaperService extends WallpaperService {
 
