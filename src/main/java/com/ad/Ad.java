@@ -329,10 +329,11 @@ public class Ad {
 
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
-                // Marked SUCCEED even for a null ad. fullScreenVideoAd stays null then, and the
-                // next show loads again.
+                // Marked SUCCEED even for a null ad. fullScreenVideoAd stays null then, no show
+                // waits any more, and the next show loads again.
                 setFullScreenState(AdLoadState.SUCCEED);
                 if (ad == null) {
+                    setFullScreenLoading(false);
                     return;
                 }
                 setFullScreenVideoAd(ad);
@@ -472,10 +473,11 @@ public class Ad {
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
-                // Marked SUCCEED even for a null ad. rewardVideoAd stays null, so the next show
-                // loads again.
+                // Marked SUCCEED even for a null ad. rewardVideoAd stays null and no show waits
+                // any more, so the next show loads again.
                 setRewardState(AdLoadState.SUCCEED);
                 if (ad == null) {
+                    setRewardLoading(false);
                     return;
                 }
                 setRewardVideoAd(ad);

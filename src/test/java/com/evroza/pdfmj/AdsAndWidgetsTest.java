@@ -28,6 +28,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ad.Ad;
+import com.bytedance.sdk.openadsdk.NoAdNative;
+import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.evroza.pdfmj.activity.ComicDetailActivity;
 import com.evroza.pdfmj.activity.CustomerActivity;
@@ -120,6 +122,12 @@ public class AdsAndWidgetsTest {
     @Test
     public void fullScreenAndRewardAdsReportAnErrorOnceThenShowOnceAndPreloadTheNext() throws Exception {
         Activity screen = AppStart.start(new Intent(app, CustomerActivity.class));
+        // A load that answers with no ad leaves no show waiting: the shows below load again.
+        TTAdNative sdk = Ad.adNative;
+        Ad.adNative = new NoAdNative(screen);
+        Ad.showFullScreenAd(screen, null);
+        Ad.showRewardAd(screen, null);
+        Ad.adNative = sdk;
         showsOnceAfterAnError(screen, Ad::showFullScreenAd, () -> Ad.fullScreenVideoAd);
         showsOnceAfterAnError(screen, Ad::showRewardAd, () -> Ad.rewardVideoAd);
     }
@@ -220,6 +228,11 @@ public class AdsAndWidgetsTest {
         arc.draw(new Canvas(bitmap));
         assertEquals(0xFF0F9AD9, bitmap.getPixel(100, 50));
         assertEquals(0, bitmap.getPixel(5, 95)); // below the curve, near a bottom corner
+        arc.layout(0, 0, 200, 40); // drawn again at a smaller size: only the new arc shows
+        bitmap.eraseColor(0);
+        arc.draw(new Canvas(bitmap));
+        assertEquals(0xFF0F9AD9, bitmap.getPixel(100, 10));
+        assertEquals(0, bitmap.getPixel(100, 60));
     }
 
     @Test
@@ -234,6 +247,9 @@ public class AdsAndWidgetsTest {
                 View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         assertEquals(600, video.getMeasuredWidth());
         assertEquals(800, video.getMeasuredHeight());
+        video.measure(View.MeasureSpec.makeMeasureSpec(450, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        assertEquals(600, video.getMeasuredHeight());
     }
 
     @Test

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ad.Ad;
+import com.evroza.pdfmj.adapter.ComicPreviewShowAdapter;
+import com.evroza.pdfmj.bean.ComicPreviewBean;
 import com.bumptech.glide.request.Request;
 import com.evroza.pdfmj.activity.ComicDetailActivity;
 import com.evroza.pdfmj.activity.ComicListShowActivity;
@@ -28,6 +30,7 @@ import com.evroza.pdfmj.activity.NewComicPreviewShowActivity;
 import com.evroza.pdfmj.dialog.DialogFragmentShow;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,10 +38,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import unnamed.AppConstants;
+import unnamed.JsonParser;
 
 /**
  * Jobs 3-7 (home grid, category list, detail, both readers), each reached from the app's start
@@ -104,6 +111,7 @@ public class ComicJobsTest {
         assertEquals(View.VISIBLE, four.findViewById(R.id.tv_tag3).getVisibility());
 
         SmartRefreshLayout refresh = list.findViewById(R.id.refreshLayout);
+        assertEquals(1 + 10, (int) offline(() -> pullUp(refresh, rv))); // page 2 fails: the next pull asks again
         assertEquals(1 + 20, pullUp(refresh, rv));
         assertEquals(1 + 23, pullUp(refresh, rv));
         assertEquals(1 + 23, pullUp(refresh, rv));
@@ -156,7 +164,9 @@ public class ComicJobsTest {
     public void readerScalesPagesAppendsChaptersUpToTheLastAndTogglesToolbar() throws Exception {
         ComicDetailActivity detail = openDetail(3); // 铁拳守望: chapters of 3, 4 and 2 pages
         row(detail.listView, 0).performClick();
-        NewComicPreviewShowActivity reader = (NewComicPreviewShowActivity) AppStart.start(AppStart.nextStarted(1000));
+        Intent open = AppStart.nextStarted(1000);
+        offline(() -> AppStart.start(open)).finish(); // the first chapter can't load: the reader says so
+        NewComicPreviewShowActivity reader = (NewComicPreviewShowActivity) AppStart.start(open);
         RecyclerView rv = reader.recyclerView;
         AppStart.idleUntil(() -> rv.getAdapter() != null, 5000);
         assertEquals(3 + 1, rv.getAdapter().getItemCount());
@@ -165,6 +175,17 @@ public class ComicJobsTest {
         int width = reader.getResources().getDisplayMetrics().widthPixels;
         assertEquals(width, page.getLayoutParams().width);
         assertEquals(width * 3 / 2, page.getLayoutParams().height); // page.png is 100x150
+        // A recycled page holder drops its earlier load, so a slower page can't land on it later.
+        ComicPreviewShowAdapter pages = new ComicPreviewShowAdapter(reader, Arrays.asList(JsonParser.parse(
+                "{\"imageurl\":\"http://img.comics.example/cover/101.png\"}", ComicPreviewBean.DataAllBean.DataBean.class),
+                ((ComicPreviewShowAdapter) rv.getAdapter()).items.get(0)));
+        RecyclerView.ViewHolder holder = pages.onCreateViewHolder(rv, 0);
+        pages.onBindViewHolder(holder, 0);
+        pages.onBindViewHolder(holder, 1);
+        ImageView recycled = holder.itemView.findViewById(R.id.iv_pic);
+        assertTrue(AppStart.idleUntil(() -> recycled.getLayoutParams().height == width * 3 / 2, 3000));
+        AppStart.idleUntil(() -> false, 2000); // time for the dropped load (cover.png, 60x80) to have come in
+        assertEquals(width * 3 / 2, recycled.getLayoutParams().height);
         TextView title = reader.findViewById(R.id.ac_title);
         assertEquals("第1话", title.getText().toString());
 
@@ -204,6 +225,7 @@ public class ComicJobsTest {
         assertEquals(3 + 1, rv.getAdapter().getItemCount());
 
         SmartRefreshLayout refresh = reader.findViewById(R.id.refreshLayout);
+        assertEquals(3 + 1, (int) offline(() -> pullUp(refresh, rv))); // chapter 2 fails: the next pull asks again
         assertEquals(3 + 4 + 1, pullUp(refresh, rv));
         assertEquals("2/3", text(reader, R.id.tv_pos) + "/" + text(reader, R.id.tv_total));
         assertEquals("第2话", text(reader, R.id.ac_title));
@@ -254,6 +276,24 @@ public class ComicJobsTest {
     }
 
     /** Pulls the list up through the refresh layout, lets it load and settle; returns the rows. */
+    /** Runs a step while the API can't be reached (its proxy port is closed), and sees the failure told. */
+    static <T> T offline(Callable<T> step) throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        OkHttpUtils.client.connectionPool().evictAll();
+        ShadowToast.reset();
+        try {
+            T result = step.call();
+            assertTrue(AppStart.idleUntil(() -> "加载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()), 3000));
+            return result;
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            OkHttpUtils.client.connectionPool().evictAll();
+        }
+    }
+
     static int pullUp(SmartRefreshLayout refresh, RecyclerView rv) {
         assertTrue(refresh.autoLoadMore());
         AppStart.idleUntil(() -> {

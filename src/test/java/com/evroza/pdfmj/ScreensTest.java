@@ -65,6 +65,8 @@ public class ScreensTest {
         Intent out = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, out.getAction());
         assertEquals("weixin://dl/scan", out.getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(web, "mailto:help@comics.example"));
+        assertEquals("mailto:help@comics.example", shadowOf(app).getNextStartedActivity().getDataString());
         shadowOf(app).checkActivities(true); // no app takes tel:// here: the view keeps it
         assertFalse(client.shouldOverrideUrlLoading(web, "tel://10086"));
         assertTrue(client.shouldOverrideUrlLoading(web, "https://link.zhangwen.cn/book/2"));
@@ -76,12 +78,19 @@ public class ScreensTest {
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         shadow.setCanGoBack(true);
         assertTrue(keys.onKey(web, KeyEvent.KEYCODE_BACK, back));
+        assertFalse(keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
         shadow.setCanGoBack(false);
         assertFalse(keys.onKey(web, KeyEvent.KEYCODE_BACK, back));
         assertEquals(1, shadow.getGoBackInvocations());
 
-        ((BookWebFragment.JsBridge) shadow.getJavascriptInterface("demo")).showToast("来自页面");
+        // Script calls the bridge on a thread of its own.
+        BookWebFragment.JsBridge bridge = (BookWebFragment.JsBridge) shadow.getJavascriptInterface("demo");
+        Thread script = new Thread(() -> bridge.showToast("来自页面"));
+        script.start();
+        script.join();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("来自页面", ShadowToast.getTextOfLatestToast());
+        assertEquals("javascript:init('abc')", shadow.getLastLoadedUrl());
     }
 
     @Test

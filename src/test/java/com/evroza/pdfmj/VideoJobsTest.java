@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evroza.pdfmj.activity.VideoShowActivity;
+import com.evroza.pdfmj.adapter.OldVideoListAdapter;
 import com.evroza.pdfmj.bean.VideoListBean;
 import com.evroza.pdfmj.fragment.DynamicWallpaperFragment;
 import com.evroza.pdfmj.service.VideoWallPaperService;
@@ -120,6 +121,14 @@ public class VideoJobsTest {
                 item.performClick();
                 assertTrue(page(f).isPlaying());
                 assertEquals(View.GONE, icon.getVisibility());
+                // Prepared, then away to another tab and back: it pauses, then plays on.
+                shadowOf(page(f)).getOnPreparedListener().onPrepared(new MediaPlayer());
+                main.viewPager.setCurrentItem(0);
+                shadowOf(Looper.getMainLooper()).idle();
+                assertFalse(page(f).isPlaying());
+                main.viewPager.setCurrentItem(1);
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue(page(f).isPlaying());
                 // The button: after the reward ad closes, the wallpaper is cleared and this video offered as the live wallpaper.
                 while (shadowOf(main.getApplication()).getNextStartedActivity() != null) { }
                 String url = f.videoList.get(p).getVideoUrl();
@@ -266,5 +275,14 @@ public class VideoJobsTest {
         controller.pause();
         assertNull(Jzvd.CURRENT_JZVD);
         assertEquals(Jzvd.STATE_NORMAL, second.state);
+        // A tap on the video list's second row opens the screen on that video, which plays.
+        OldVideoListAdapter rows = new OldVideoListAdapter();
+        rows.items = list;
+        rows.context = controller.get();
+        RecyclerView.ViewHolder row = rows.onCreateViewHolder(rv, 0);
+        rows.onBindViewHolder(row, 1);
+        row.itemView.performClick();
+        VideoShowActivity opened = Robolectric.buildActivity(VideoShowActivity.class, shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+        assertSame(((VideoShowActivity.VideoViewHolder) opened.recyclerView.findViewHolderForAdapterPosition(1)).player, Jzvd.CURRENT_JZVD);
     }
 }

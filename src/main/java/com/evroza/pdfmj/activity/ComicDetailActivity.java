@@ -35,6 +35,7 @@ import unnamed.AppConstants;
 import unnamed.CalcUtils;
 import unnamed.JsonParser;
 import unnamed.SpHelper;
+import unnamed.ToastUtils;
 
 /**
  * Detail screen for the book whose id arrives in the BOOK_ID extra. It fetches the detail and
@@ -104,9 +105,10 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                 .url(url)
                 .build()
                 .execute(new StringCallback() {
-                    // On failure nothing is shown, and the views keep their layout defaults.
+                    // On failure the views keep their layout defaults, and the user is told.
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        ToastUtils.show(ComicDetailActivity.this, "加载失败，请检查网络");
                     }
 
                     @Override

@@ -26,6 +26,7 @@ import okhttp3.Call;
 
 import unnamed.AppConstants;
 import unnamed.JsonParser;
+import unnamed.ToastUtils;
 
 /**
  * 展示全部漫画
@@ -74,8 +75,14 @@ public class ComicListShowActivity extends BaseActivity implements View.OnClickL
                 .url(url)
                 .build()
                 .execute(new StringCallback() {
+                    // A failed later page ends the pull and is asked for again by the next one.
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        ToastUtils.show(ComicListShowActivity.this, "加载失败，请检查网络");
+                        if (loadPage > 1) {
+                            page--;
+                            refreshLayout.finishLoadMore(false);
+                        }
                     }
 
                     @Override

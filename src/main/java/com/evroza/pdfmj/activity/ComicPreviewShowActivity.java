@@ -29,6 +29,7 @@ import okhttp3.Call;
 import unnamed.AppConstants;
 import unnamed.JsonParser;
 import unnamed.StatusBarUtils;
+import unnamed.ToastUtils;
 
 /**
  * 漫画章节阅读
@@ -76,8 +77,14 @@ public class ComicPreviewShowActivity extends BaseActivity {
                 .url(url)
                 .build()
                 .execute(new StringCallback() {
+                    // A failed later chapter ends the pull and is asked for again by the next one.
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        ToastUtils.show(ComicPreviewShowActivity.this, "加载失败，请检查网络");
+                        if (chapterIndex > currentChapter) {
+                            pageIndex--;
+                            refreshLayout.finishLoadMore(false);
+                        }
                     }
 
                     @Override

@@ -103,9 +103,14 @@ public class NewComicPreviewShowActivity extends BaseActivity {
                 .url(url)
                 .build()
                 .execute(new StringCallback() {
-                    // Failures are ignored. No pages are added and the title stays the same.
+                    // On failure no pages are added, the title stays the same and the user is told.
+                    // A failed later chapter is asked for again by the next tap.
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        ToastUtils.show(activity, "加载失败，请检查网络");
+                        if (index > startIndex) {
+                            currentIndex--;
+                        }
                     }
 
                     @Override

@@ -38,9 +38,8 @@ public class VideoShowActivity extends AppCompatActivity {
     public LinearLayoutManager layoutManager;
 
     public final void initDataSource() {
-        // The index extra is read but not kept, so currentPosition stays at 0. That matches the
-        // item onBindHolder starts automatically.
-        getIntent().getIntExtra(AppConstants.EXTRA_VIDEO_INDEX, 0);
+        // The chosen video: the list opens at it, and onBindHolder starts it.
+        currentPosition = getIntent().getIntExtra(AppConstants.EXTRA_VIDEO_INDEX, 0);
         videoList = (List<VideoListBean.DataBean>) getIntent().getSerializableExtra(AppConstants.EXTRA_VIDEO_LIST);
     }
 
@@ -59,6 +58,7 @@ public class VideoShowActivity extends AppCompatActivity {
         layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
+        layoutManager.scrollToPosition(currentPosition);
     }
 
     public final void listenListScroll() {
@@ -115,10 +115,10 @@ public class VideoShowActivity extends AppCompatActivity {
             holder.itemView.getLayoutParams().height = RecyclerView.LayoutParams.MATCH_PARENT;
             // position is zero-based, so the first video is titled "第0个视频".
             holder.player.setUp(bean.getSizeFlag(), "第" + position + "个视频", 0);
-            // Every bind of position 0 starts it again, including when it is rebound after
-            // scrolling back to the top.
-            if (position == 0) {
-                //第一个视频开始播放.
+            // Every bind of the current position starts it again, including when it is rebound
+            // after scrolling back to it.
+            if (position == currentPosition) {
+                //当前视频开始播放.
                 holder.player.startVideo();
             }
             //设置图片.

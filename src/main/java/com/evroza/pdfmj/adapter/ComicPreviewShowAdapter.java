@@ -89,9 +89,11 @@ public class ComicPreviewShowAdapter extends RecyclerView.Adapter<RecyclerView.V
             ComicPreviewBean.DataAllBean.DataBean item = items.get(position);
 
             // The page is loaded as a Bitmap so its pixel size is known before the view is sized.
+            // A recycled holder first drops its earlier load, so that page can't land here later.
+            Glide.with(activity).clear(holder.pageTarget);
             RequestBuilder<Bitmap> request = Glide.with(activity).asBitmap();
             request.load(item.getImageurl());
-            request.into(new CustomTarget<Bitmap>() {
+            holder.pageTarget = request.into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     holder.pageImage.setImageBitmap(resource);
@@ -110,6 +112,7 @@ public class ComicPreviewShowAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
+                    holder.pageImage.setImageDrawable(placeholder);
                 }
             });
         }
@@ -135,6 +138,7 @@ public class ComicPreviewShowAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public class MoreHolder extends RecyclerView.ViewHolder{
         public ImageView pageImage;
+        public CustomTarget<Bitmap> pageTarget;
 
         public MoreHolder(@NonNull View itemView) {
             super(itemView);

@@ -2,7 +2,6 @@ package com.evroza.pdfmj.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +18,7 @@ import com.evroza.pdfmj.R;
 import com.evroza.pdfmj.activity.VideoShowActivity;
 import com.evroza.pdfmj.bean.VideoListBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppConstants;
@@ -48,9 +48,9 @@ public class OldVideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         _holder.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The whole list is sent with the index this row had at bind time. The List object
-                // itself must implement Parcelable, or the cast throws ClassCastException on tap.
-                context.startActivity(new Intent(context, VideoShowActivity.class).putExtra(AppConstants.EXTRA_VIDEO_LIST, (Parcelable) items).putExtra(AppConstants.EXTRA_VIDEO_INDEX, adapterPosition));
+                // The whole list is sent with the index this row had at bind time, copied into an
+                // ArrayList: VideoShowActivity reads it back as Serializable.
+                context.startActivity(new Intent(context, VideoShowActivity.class).putExtra(AppConstants.EXTRA_VIDEO_LIST, new ArrayList<>(items)).putExtra(AppConstants.EXTRA_VIDEO_INDEX, adapterPosition));
             }
         });
     }

@@ -108,7 +108,7 @@ public class BookWebFragment extends Fragment {
                     // startActivity throws, and returning false lets the WebView try the URL
                     // instead.
                     if (url.startsWith("weixin://") || url.startsWith("alipays://")
-                            || url.startsWith("mailto://") || url.startsWith("tel://")) {
+                            || url.startsWith("mailto:") || url.startsWith("tel:")) {
                         //应用内跳转
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
@@ -132,9 +132,9 @@ public class BookWebFragment extends Fragment {
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Back moves through the WebView history first. On the first page, returning false
-                // passes the key on to the activity.
-                if (keyCode == KeyEvent.KEYCODE_BACK
+                // Back moves through the WebView history first, once per press: only the key down
+                // goes back. On the first page, returning false passes the key on to the activity.
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
                         && webView.canGoBack()) {
                     webView.goBack(); // goBack()表示返回WebView的上一页面
                     return true;
@@ -154,10 +154,16 @@ public class BookWebFragment extends Fragment {
 
 
         @JavascriptInterface
-        public void showToast(String message) {
-            // Calls the page's init function before showing the message from script.
-            webView.loadUrl("javascript:init('abc')");
-            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        public void showToast(final String message) {
+            // Calls the page's init function before showing the message from script. Script calls
+            // arrive on the bridge's own thread, so both run on the main thread.
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    webView.loadUrl("javascript:init('abc')");
+                    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                }
+            });
     }
     }
 

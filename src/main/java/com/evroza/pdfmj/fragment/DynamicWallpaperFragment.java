@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ad.Ad;
+import com.evroza.pdfmj.MyApplication;
 import com.evroza.pdfmj.R;
 import com.evroza.pdfmj.adapter.DynamicWallpaperAdapter;
 import com.evroza.pdfmj.bean.DyWallBean;
@@ -40,6 +41,7 @@ import org.json.JSONObject;
 
 import unnamed.OnViewPagerListener;
 import unnamed.SpHelper;
+import unnamed.ToastUtils;
 
 /**
  * 动态壁纸
@@ -250,7 +252,9 @@ public class DynamicWallpaperFragment extends Fragment {
                         @Override
                         public boolean onError(MediaPlayer mp, int what, int extra) {
                             // Returning true marks the error as handled, so VideoView shows no
-                            // error dialog and the completion listener is not called.
+                            // error dialog and the completion listener is not called. Nothing is
+                            // loading any more.
+                            loadingBar.setVisibility(View.GONE);
                             return true;
                         }
                     });
@@ -323,6 +327,7 @@ public class DynamicWallpaperFragment extends Fragment {
         OkHttpUtils.get().url("http://onlineconfig.vendor.example/open/shuabao_key").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                ToastUtils.show(MyApplication.getInstance(), "加载失败，请检查网络");
             }
 
             @Override
@@ -393,14 +398,16 @@ public class DynamicWallpaperFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // The first visibility starts playback and enables auto-start. Later, losing visibility
-        // stops rather than pauses the video, so it must be prepared again.
+        // pauses the video, and coming back plays it on.
         if (isVisibleToUser && !hasBeenVisible) {
             hasBeenVisible = true;
             setPlaying(true);
         }else{
             if(videoView!=null&&videoView.isPlaying()&&!getUserVisibleHint()){
-                videoView.stopPlayback();
+                setPlaying(false);
 
+            } else if (videoView != null && isVisibleToUser) {
+                setPlaying(true);
             }
         }
         System.out.println("isVisibleToUser="+isVisibleToUser);

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evroza.pdfmj.MyApplication;
 import com.evroza.pdfmj.R;
 import com.evroza.pdfmj.adapter.HomepageRevAdapter;
 import com.evroza.pdfmj.bean.NewRecommendResponseLb;
@@ -23,6 +24,7 @@ import java.util.List;
 import okhttp3.Call;
 
 import unnamed.JsonParser;
+import unnamed.ToastUtils;
 
 /**
  * Three-column grid built from the boutique list, with a title and an ad slot added for each
@@ -47,9 +49,10 @@ public class HomePageFragment extends Fragment {
                 .url("http://api.vendor.example/cgi/api2021126.ashx/boutiqueList")
                 .build()
                 .execute(new StringCallback() {
-                    // Failures are ignored, so the grid stays empty.
+                    // On failure the grid stays empty, and the user is told.
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        ToastUtils.show(MyApplication.getInstance(), "加载失败，请检查网络");
                     }
 
                     @Override

@@ -41,6 +41,8 @@ public class ArcsView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        // Each draw starts the path over at the view's current size.
+        path.reset();
         path.moveTo(0, 0);
         // The control point at twice the height puts the curve's lowest point on the bottom edge.
         // For example, with height 100 the control y is 200, and the midpoint y is 0.5 * 200 =

@@ -27,7 +27,7 @@ public class FullScreenVideoView extends VideoView {
         if (getWidth() == 0) {
             height = getDefaultSize(0, heightMeasureSpec);
         } else {
-            height = width / getWidth() * getHeight();
+            height = width * getHeight() / getWidth();
         }
         setMeasuredDimension(width, height);
     }
