@@ -114,7 +114,7 @@ public class VideoShowActivity extends AppCompatActivity {
             // Each item fills the list height, so a single snap moves exactly one video.
             holder.itemView.getLayoutParams().height = RecyclerView.LayoutParams.MATCH_PARENT;
             // position is zero-based, so the first video is titled "第0个视频".
-            holder.player.setUp(bean.getSizeFlag(), "第" + position + "个视频", 0);
+            holder.player.setUp(bean.getSizeFlag(), "第" + position + "个视频", Jzvd.SCREEN_NORMAL);
             // Every bind of the current position starts it again, including when it is rebound
             // after scrolling back to it.
             if (position == currentPosition) {

@@ -112,9 +112,9 @@ public class DynamicWallpaperAdapter extends RecyclerView.Adapter<DynamicWallpap
         public VideoHolder(final View itemView) {
             super(itemView);
 
-            // Built in code and sized MATCH_PARENT (-1) on both axes to fill the container.
+            // Built in code and sized MATCH_PARENT on both axes to fill the container.
             videoView = new FullScreenVideoView(context);
-            videoView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            videoView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             container = itemView.findViewById(R.id.video_rl);
             playIcon = itemView.findViewById(R.id.play_iv);
             button = itemView.findViewById(R.id.dywallpaper_btn);

@@ -45,10 +45,10 @@ public class MyVideoPlayer extends JzvdStd {
 
     @Override
     public void startVideo() {
-        if (screen == 1) {
+        if (screen == SCREEN_FULLSCREEN) {
             Jzvd.startFullscreenDirectly(appContext, MyVideoPlayer.class, jzDataSource);
             onStatePreparing();
-            // startLayout shows only when screen is 1. The icon is refreshed after either branch.
+            // startLayout shows only in fullscreen. The icon is refreshed after either branch.
             startLayout.setVisibility(View.VISIBLE);
         } else {
             super.startVideo();
@@ -80,12 +80,12 @@ public class MyVideoPlayer extends JzvdStd {
         startLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Three cases by state: start states, the value 5, and anything else. The icon is
+                // Three cases by state: start states, paused, and anything else. The icon is
                 // refreshed afterwards so it matches the new state.
                 if (isStartState()) {
                     Jzvd.goOnPlayOnPause();
                 }else{
-                    if (state==5){
+                    if (state==STATE_PAUSE){
                         Jzvd.goOnPlayOnResume();
                     }else{
                         startVideo();
@@ -101,14 +101,14 @@ public class MyVideoPlayer extends JzvdStd {
     @Override
     public void onAutoCompletion() {
         replayTextView.setVisibility(View.GONE);
-        // Same split on screen as startVideo(): 1 passes screen 1 to setUp, any other value passes
-        // 0. startVideo() at the end sets startLayout visibility again.
-        if (screen == 1) {
+        // Same split on screen as startVideo(): fullscreen sets up again in fullscreen, any other
+        // screen in normal. startVideo() at the end sets startLayout visibility again.
+        if (screen == SCREEN_FULLSCREEN) {
             onStateAutoComplete();
-            setUp((String) jzDataSource.getCurrentUrl(), jzDataSource.title, 1);
+            setUp((String) jzDataSource.getCurrentUrl(), jzDataSource.title, SCREEN_FULLSCREEN);
         } else {
             super.onAutoCompletion();
-            setUp((String) jzDataSource.getCurrentUrl(), jzDataSource.title, 0);
+            setUp((String) jzDataSource.getCurrentUrl(), jzDataSource.title, SCREEN_NORMAL);
         }
         startVideo();
     }
@@ -119,11 +119,11 @@ public class MyVideoPlayer extends JzvdStd {
     }
 
     /**
-     * state values 1, 4 and -1 count as start state. They show video_play_parse and any other
-     * value shows stop.
+     * Preparing, playing and idle count as start state. They show video_play_parse and any other
+     * state shows stop.
      */
     public final boolean isStartState() {
-        return state == 1 || state == 4 || state == -1;
+        return state == STATE_PREPARING || state == STATE_PLAYING || state == STATE_IDLE;
     }
 
     public final void refreshStartButton() {
