@@ -182,7 +182,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
         comicDetailAdapter.setmOnItemClickListener(new ComicDetailAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                ComicDetailBean.DataAllBean.DataBean.ListBean chapter = (ComicDetailBean.DataAllBean.DataBean.ListBean) chapters.get(position);
+                ComicDetailBean.DataAllBean.DataBean.ListBean chapter = chapters.get(position);
                 chapter.getIsvip();
                 // Chapters at positions 0 and 1 open straight away. From position 2 on, taps
                 // alternate between the showRewardAd path and the showFullScreenAd path, using

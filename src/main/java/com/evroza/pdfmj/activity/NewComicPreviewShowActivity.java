@@ -70,8 +70,8 @@ public class NewComicPreviewShowActivity extends BaseActivity {
     }
 
     public final void initView() {
-        recyclerView = (TouchRecyclerView) findViewById(R.id.rv_comic);
-        toolbar = (Toolbar) findViewById(R.id.ac_toolbar);
+        recyclerView = findViewById(R.id.rv_comic);
+        toolbar = findViewById(R.id.ac_toolbar);
         recyclerView.setITouchCallBack(new TouchRecyclerView.TouchCallBack() {
             @Override
             public void onTap() {
@@ -193,7 +193,7 @@ public class NewComicPreviewShowActivity extends BaseActivity {
             // The built-in title is emptied so only tv_title shows the chapter name.
             actionbar.setTitle("");
         }
-        tv_title = (TextView) toolbar.findViewById(R.id.ac_title);
+        tv_title = toolbar.findViewById(R.id.ac_title);
         if (tv_title != null)
             tv_title.setText(mChapterList.get(startIndex).getChaptername());
         if (homeAsUp) {

@@ -79,8 +79,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public final void initView() {
-        fl_splash = (FrameLayout) findViewById(R.id.fl_splash);
-        iv_splash = (ImageView) findViewById(R.id.iv_splash);
+        fl_splash = findViewById(R.id.fl_splash);
+        iv_splash = findViewById(R.id.iv_splash);
     }
 
     @Override

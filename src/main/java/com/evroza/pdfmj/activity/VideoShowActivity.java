@@ -44,7 +44,7 @@ public class VideoShowActivity extends AppCompatActivity {
     }
 
     public void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.rv_video);
+        recyclerView = findViewById(R.id.rv_video);
     }
 
     /**
@@ -138,8 +138,8 @@ public class VideoShowActivity extends AppCompatActivity {
         public VideoViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            player = (MyVideoPlayer) itemView.findViewById(R.id.mp_video);
-            titleView = (TextView) itemView.findViewById(R.id.tv_title);
+            player = itemView.findViewById(R.id.mp_video);
+            titleView = itemView.findViewById(R.id.tv_title);
         }
     }
 

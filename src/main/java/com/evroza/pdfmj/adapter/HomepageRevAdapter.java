@@ -208,7 +208,7 @@ public class HomepageRevAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         position--;
         final NewRecommendResponseLb.DataAllBean.DataBean.DataComicsBean comic = comics.get(position);
 
-        RequestOptions options = ((RequestOptions) new RequestOptions().centerCrop().placeholder(R.mipmap.detail_icon)).transform(new RoundedCorners(5));
+        RequestOptions options = new RequestOptions().centerCrop().placeholder(R.mipmap.detail_icon).transform(new RoundedCorners(5));
         Glide.with(context).load(comic.getCover()).apply(options).into(_holder.cover);
 
         _holder.title.setText(comic.getTitle());

@@ -42,7 +42,7 @@ public class OldVideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         VideoListBean.DataBean item = items.get(adapterPosition);
         _holder.title.setText(item.getName());
 
-        RequestOptions options = ((RequestOptions) new RequestOptions().centerCrop()).transform(new RoundedCorners(5));
+        RequestOptions options = new RequestOptions().centerCrop().transform(new RoundedCorners(5));
         Glide.with(context).load(item.getPath()).apply(options).into(_holder.background);
 
         _holder.root.setOnClickListener(new View.OnClickListener() {

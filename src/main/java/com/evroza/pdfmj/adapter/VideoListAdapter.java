@@ -35,7 +35,7 @@ public class VideoListAdapter extends BaseRecAdapter<VideoListBean.DataBean, Vid
 
         // These are the same centerCrop and RoundedCorners(5) options as OldVideoListAdapter, with
         // no placeholder, so the thumbnails look the same in both lists.
-        RequestOptions options = ((RequestOptions) new RequestOptions().centerCrop()).transform(new RoundedCorners(5));
+        RequestOptions options = new RequestOptions().centerCrop().transform(new RoundedCorners(5));
         Glide.with(context).load(item.getPath()).apply(options).into(holder.background);
     }
 

@@ -65,7 +65,7 @@ public class DialogFragmentShow extends DialogFragment {
 
         View rootView = inflater.inflate(R.layout.dialog_show, container);
 
-        startButton = (ImageView) rootView.findViewById(R.id.iv_start);
+        startButton = rootView.findViewById(R.id.iv_start);
 
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -127,14 +127,14 @@ public class DynamicWallpaperFragment extends Fragment {
         // Read before loadVideoList increments it. For example, a stored 2 becomes 3 on this load.
         loadCount = SpHelper.getInstance().getInt("homeVideoNum" + videoType, 0);
         View rootView = inflater.inflate(R.layout.fragment_dywallpaper, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.video_rv);
+        recyclerView = rootView.findViewById(R.id.video_rv);
         recyclerView.setNestedScrollingEnabled(false);
 
-        countView = (TextView) rootView.findViewById(R.id.count_tv);
+        countView = rootView.findViewById(R.id.count_tv);
         countView.setVisibility(View.GONE);
-        loadingBar = (ProgressBar) rootView.findViewById(R.id.load_pb);
+        loadingBar = rootView.findViewById(R.id.load_pb);
         loadingBar.setVisibility(View.GONE);
-        playButton = (ImageView) rootView.findViewById(R.id.play_iv);
+        playButton = rootView.findViewById(R.id.play_iv);
 
         // Order matters: initPager needs the layoutManager built here, and loadVideoList fills the
         // list the adapter already holds.
@@ -211,7 +211,7 @@ public class DynamicWallpaperFragment extends Fragment {
                     if (itemView == null) {
                         return;
                     }
-                    playIcon = (ImageView) itemView.findViewById(R.id.play_iv);
+                    playIcon = itemView.findViewById(R.id.play_iv);
                     RelativeLayout videoContainer = itemView.findViewById(R.id.video_rl);
                     // The VideoView must be the first child of video_rl.
                     VideoView mvideoView = (VideoView) videoContainer.getChildAt(0);
