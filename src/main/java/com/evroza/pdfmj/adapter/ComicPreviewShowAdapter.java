@@ -42,12 +42,6 @@ public class ComicPreviewShowAdapter extends RecyclerView.Adapter<RecyclerView.V
     public ComicPreviewShowAdapter(Activity activity, List<ComicPreviewBean.DataAllBean.DataBean> items) {
         this.activity = activity;
         this.items = items;
-
-        int picScreenHeight = ScreenUtils.getScreenHeight() / 2;
-
-        ScreenUtils.getScreenWidth();
-
-        int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
     }
 
     @Override

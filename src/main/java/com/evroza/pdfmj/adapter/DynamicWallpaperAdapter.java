@@ -18,7 +18,6 @@ import com.evroza.pdfmj.bean.DyWallBean;
 import com.evroza.pdfmj.widget.FullScreenVideoView;
 
 import java.util.List;
-import java.util.Random;
 
 /**
  * Video wallpaper list; each holder owns one video view created in code and placed into its
@@ -35,18 +34,14 @@ public class DynamicWallpaperAdapter extends RecyclerView.Adapter<DynamicWallpap
     public DynamicWallpaperAdapter(final Context context, final List<DyWallBean> items) {
         this.context = context;
         this.items = items;
-
-        new Random();
     }
 
     @NonNull
     @Override
     public VideoHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        final VideoHolder creationHolder = new VideoHolder(LayoutInflater
+        return new VideoHolder(LayoutInflater
                 .from(context)
                 .inflate(R.layout.dywallpaper_item, parent, false));
-
-        return creationHolder;
     }
 
     @Override
@@ -58,11 +53,10 @@ public class DynamicWallpaperAdapter extends RecyclerView.Adapter<DynamicWallpap
 
         // The item's videoUrl must be non-null for Uri.parse.
         holder.videoView.setVideoURI(Uri.parse(item.getVideoUrl()));
-        VideoView videoView = holder.videoView;
         // Clearing first detaches the holder's own video view, so adding it again does not fail on
         // a view that already has a parent.
         holder.container.removeAllViews();
-        holder.container.addView(videoView);
+        holder.container.addView(holder.videoView);
         // A fresh bind starts with the play icon hidden; it is shown only after a tap pauses
         // playback.
         holder.playIcon.setVisibility(View.GONE);

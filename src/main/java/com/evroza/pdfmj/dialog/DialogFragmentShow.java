@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,8 +84,6 @@ public class DialogFragmentShow extends DialogFragment {
         super.onStart();
         Dialog dialog = getDialog();
         if(dialog!=null) {
-            DisplayMetrics metrics = new DisplayMetrics();
-            getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
             // Set in onStart, once the dialog window exists. Width spans the screen and height
             // follows the layout.
             int width = WindowManager.LayoutParams.MATCH_PARENT;

@@ -110,8 +110,6 @@ public class DynamicWallpaperFragment extends Fragment {
             }
         });
         recyclerView.setAdapter(adapter);
-        List list=new ArrayList();
-
     }
 
 
