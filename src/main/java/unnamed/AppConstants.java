@@ -1,8 +1,7 @@
 package unnamed;
 
 /**
- * Preference and intent extra keys. Names that share a value are one key written under one name
- * and read under another.
+ * Preference and intent extra keys.
  */
 public class AppConstants {
     // ---------------- SharedPreferences ----------------
@@ -11,7 +10,6 @@ public class AppConstants {
      */
     public static final String AD_ENABLED = "ad_enabled";
     public static final String PERMISSION_GRANTED = "permission_granted";
-    public static final String KEY_PERMISSION_GRANTED = PERMISSION_GRANTED;
     public static final String KEY_SPLASH_SHOWN = "splash_shown";
     public static final String MAIN_PAGE_FLAG = "main_page_flag";
 
@@ -28,19 +26,14 @@ public class AppConstants {
      * 章节列表 (Serializable)
      */
     public static final String CHAPTER_LIST = "chapter_list";
-    public static final String EXTRA_CHAPTER_LIST = CHAPTER_LIST;
-    public static final String KEY_CHAPTER_LIST = CHAPTER_LIST;
     /**
      * 章节下标 (int)
      */
     public static final String CHAPTER_POSITION = "chapter_position";
-    public static final String EXTRA_CHAPTER_INDEX = CHAPTER_POSITION;
-    public static final String KEY_POSITION = CHAPTER_POSITION;
     /**
      * (boolean) written by the detail screen, read by the reader as its autoScroll flag.
      */
     public static final String PREVIEW_AD_SHOWN = "preview_ad_shown";
-    public static final String EXTRA_AUTO_SCROLL = PREVIEW_AD_SHOWN;
     /**
      * 视频列表 (Serializable) 和下标 (int)
      */

@@ -129,8 +129,8 @@ public class ComicPreviewShowActivity extends BaseActivity {
     private void readIntentExtras() {
         // The chapter list must be present and the position must lie inside it, since both
         // chapters.get calls index it with that position.
-        chapters = (List<ComicDetailBean.DataAllBean.DataBean.ListBean>) getIntent().getSerializableExtra(AppConstants.KEY_CHAPTER_LIST);
-        currentChapter = getIntent().getIntExtra(AppConstants.KEY_POSITION, 0);
+        chapters = (List<ComicDetailBean.DataAllBean.DataBean.ListBean>) getIntent().getSerializableExtra(AppConstants.CHAPTER_LIST);
+        currentChapter = getIntent().getIntExtra(AppConstants.CHAPTER_POSITION, 0);
         // Load-more counts upward from the entry chapter, not from 0.
         pageIndex = currentChapter;// 初始化为选中章节
         chapterCount = chapters.size();

@@ -62,9 +62,9 @@ public class NewComicPreviewShowActivity extends BaseActivity {
      * both call get(startIndex).
      */
     public final void initIntent() {
-        mChapterList = (List<ComicDetailBean.DataAllBean.DataBean.ListBean>) getIntent().getSerializableExtra(AppConstants.EXTRA_CHAPTER_LIST);
-        startIndex = getIntent().getIntExtra(AppConstants.EXTRA_CHAPTER_INDEX, 0);
-        autoScroll = getIntent().getBooleanExtra(AppConstants.EXTRA_AUTO_SCROLL, false);
+        mChapterList = (List<ComicDetailBean.DataAllBean.DataBean.ListBean>) getIntent().getSerializableExtra(AppConstants.CHAPTER_LIST);
+        startIndex = getIntent().getIntExtra(AppConstants.CHAPTER_POSITION, 0);
+        autoScroll = getIntent().getBooleanExtra(AppConstants.PREVIEW_AD_SHOWN, false);
         currentIndex = startIndex;
         chapterCount = mChapterList.size();
     }

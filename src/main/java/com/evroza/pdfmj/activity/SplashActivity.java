@@ -62,7 +62,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * The result is only stored under KEY_PERMISSION_GRANTED. The splash ad is requested right
+     * The result is only stored under PERMISSION_GRANTED. The splash ad is requested right
      * away and does not wait for it.
      */
     public final void requestPermission() {
@@ -73,7 +73,7 @@ public class SplashActivity extends AppCompatActivity {
         permissionUtils.request(new PermissionUtils.PermissionCallback() {
             @Override
             public void onResult(boolean success) {
-                SpHelper.getInstance().putBoolean(AppConstants.KEY_PERMISSION_GRANTED, success);
+                SpHelper.getInstance().putBoolean(AppConstants.PERMISSION_GRANTED, success);
             }
         });
     }
