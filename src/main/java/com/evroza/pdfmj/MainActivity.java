@@ -24,16 +24,16 @@ import unnamed.AppConstants;
 import unnamed.SpHelper;
 
 /**
- * Tab bar and pager share indices 0 to 3 in this order: home, btn1, btn2, mine. The switches in
- * onClick and onPageSelected must follow the order fragments are added in initViews.
+ * Tab bar and pager share indices 0 to 3 in this order: home, wallpaper, book, mine. The switches
+ * in onClick and onPageSelected must follow the order fragments are added in initViews.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public ViewPager viewPager;
     public List<Fragment> fragments = new ArrayList<>();
     public RelativeLayout homePageLayout,
-            btn1Layout,
-            btn2Layout,
+            wallpaperLayout,
+            bookLayout,
             mineLayout;
 
     public FrameLayout splashLayout;
@@ -44,8 +44,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * activity instance. Clicks and swipes share the same flag, so whichever reaches the tab first
      * makes the call. Home has no flag; its one call is in initViews.
      */
-    public boolean btn1AdPending = true;
-    public boolean btn2AdPending = true;
+    public boolean wallpaperAdPending = true;
+    public boolean bookAdPending = true;
     public boolean mineAdPending = true;
 
 
@@ -60,18 +60,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.rl_btn1:
                 viewPager.setCurrentItem(1);
-                updateSelectedTab(btn1Layout);
-                if (btn1AdPending) {
+                updateSelectedTab(wallpaperLayout);
+                if (wallpaperAdPending) {
                     Ad.loadInsertAds(this, 1);
-                    btn1AdPending = false;
+                    wallpaperAdPending = false;
                 }
                 break;
             case R.id.rl_btn2:
                 viewPager.setCurrentItem(2);
-                updateSelectedTab(btn2Layout);
-                if (btn2AdPending) {
+                updateSelectedTab(bookLayout);
+                if (bookAdPending) {
                     Ad.loadInsertAds(this, 1);
-                    btn2AdPending = false;
+                    bookAdPending = false;
                 }
                 break;
             case R.id.rl_mine:
@@ -103,8 +103,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     public final void updateSelectedTab(RelativeLayout selectedLayout) {
         homePageLayout.setSelected(false);
-        btn1Layout.setSelected(false);
-        btn2Layout.setSelected(false);
+        wallpaperLayout.setSelected(false);
+        bookLayout.setSelected(false);
         mineLayout.setSelected(false);
         selectedLayout.setSelected(true);
     }
@@ -129,14 +129,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         viewPager = findViewById(R.id.viewpager);
 
         homePageLayout = findViewById(R.id.rl_homepage);
-        btn1Layout = findViewById(R.id.rl_btn1);
-        btn2Layout = findViewById(R.id.rl_btn2);
+        wallpaperLayout = findViewById(R.id.rl_btn1);
+        bookLayout = findViewById(R.id.rl_btn2);
         mineLayout = findViewById(R.id.rl_mine);
         splashLayout = findViewById(R.id.fl_splash);
 
         homePageLayout.setOnClickListener(this);
-        btn1Layout.setOnClickListener(this);
-        btn2Layout.setOnClickListener(this);
+        wallpaperLayout.setOnClickListener(this);
+        bookLayout.setOnClickListener(this);
         mineLayout.setOnClickListener(this);
 
         // With four pages, a limit of 3 keeps every fragment alive, so switching tabs never
@@ -159,17 +159,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         updateSelectedTab(homePageLayout);
                         break;
                     case 1:
-                        updateSelectedTab(btn1Layout);
-                        if (btn1AdPending) {
+                        updateSelectedTab(wallpaperLayout);
+                        if (wallpaperAdPending) {
                             Ad.loadInsertAds(MainActivity.this, 1);
-                            btn1AdPending = false;
+                            wallpaperAdPending = false;
                         }
                         break;
                     case 2:
-                        updateSelectedTab(btn2Layout);
-                        if (btn2AdPending) {
+                        updateSelectedTab(bookLayout);
+                        if (bookAdPending) {
                             Ad.loadInsertAds(MainActivity.this, 1);
-                            btn2AdPending = false;
+                            bookAdPending = false;
                         }
                         break;
                     case 3:

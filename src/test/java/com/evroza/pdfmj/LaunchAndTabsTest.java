@@ -57,19 +57,19 @@ public class LaunchAndTabsTest {
     @Test
     public void fourTabsSwitchByTapAndSwipeWithOneSelected() throws Exception {
         MainActivity main = (MainActivity) AppStart.launch();
-        RelativeLayout[] tabs = {main.homePageLayout, main.btn1Layout, main.btn2Layout, main.mineLayout};
+        RelativeLayout[] tabs = {main.homePageLayout, main.wallpaperLayout, main.bookLayout, main.mineLayout};
         assertOnlySelected(main, tabs, 0);
         for (int i = 3; i >= 0; i--) {
             tabs[i].performClick();
             assertOnlySelected(main, tabs, i);
         }
-        main.mineAdPending = main.btn1AdPending = true;
+        main.mineAdPending = main.wallpaperAdPending = true;
         for (int i = 1; i < 4; i++) {
             main.viewPager.setCurrentItem(i);
             assertOnlySelected(main, tabs, i);
         }
         // each tab's interstitial is asked for once, by whichever path reached it first
-        assertFalse(main.btn1AdPending || main.btn2AdPending || main.mineAdPending);
+        assertFalse(main.wallpaperAdPending || main.bookAdPending || main.mineAdPending);
     }
 
     private void assertOnlySelected(MainActivity main, RelativeLayout[] tabs, int index) {

@@ -51,7 +51,7 @@ public class ScreensTest {
     @Test
     public void bookWebTabLoadsItsPageAndHandsAppLinksOut() throws Exception {
         MainActivity main = (MainActivity) AppStart.launch();
-        main.btn2Layout.performClick();
+        main.bookLayout.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = ((BookWebFragment) main.fragments.get(2)).webView;
         ShadowWebView shadow = shadowOf(web);
