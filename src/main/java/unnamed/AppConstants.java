@@ -31,7 +31,7 @@ public class AppConstants {
      */
     public static final String CHAPTER_POSITION = "chapter_position";
     /**
-     * (boolean) written by the detail screen, read by the reader as its autoScroll flag.
+     * (boolean) written by the detail screen, read by the reader as its rewardAdNext flag.
      */
     public static final String PREVIEW_AD_SHOWN = "preview_ad_shown";
     /**

@@ -40,7 +40,7 @@ public class ComicPreviewShowActivity extends BaseActivity {
     private List<ComicPreviewBean.DataAllBean.DataBean> pageDataList;
     private List<ComicPreviewBean.DataAllBean.DataBean> pageList = new ArrayList<>();
     private int chapterCount;
-    private int pageIndex = 0;
+    private int loadedChapter = 0;
     private ComicPreviewShowAdapter adapter;
     private SmartRefreshLayout refreshLayout;
     private TextView positionView;
@@ -51,7 +51,7 @@ public class ComicPreviewShowActivity extends BaseActivity {
      * Chapter chosen on entry. It never changes after readIntentExtras, so it separates the first
      * fetch from appended chapters.
      */
-    private int currentChapter;
+    private int startChapter;
     private Toolbar toolbar;
 
     @Override
@@ -63,7 +63,7 @@ public class ComicPreviewShowActivity extends BaseActivity {
         initViews();
         // Runs after initViews because the response callback writes to positionView, totalView and
         // refreshLayout.
-        fetchChapterPages(currentChapter);
+        fetchChapterPages(startChapter);
     }
 
     /**
@@ -81,8 +81,8 @@ public class ComicPreviewShowActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtils.show(ComicPreviewShowActivity.this, "加载失败，请检查网络");
-                        if (chapterIndex > currentChapter) {
-                            pageIndex--;
+                        if (chapterIndex > startChapter) {
+                            loadedChapter--;
                             refreshLayout.finishLoadMore(false);
                         }
                     }
@@ -108,7 +108,7 @@ public class ComicPreviewShowActivity extends BaseActivity {
                         // Only chapters after the entry chapter are appended. The entry chapter
                         // itself takes the else branch, which creates the adapter that
                         // addPagesToList relies on.
-                        if (chapterIndex > currentChapter) {
+                        if (chapterIndex > startChapter) {
                             // 加入新章节的页面
                             addPagesToList();
                             refreshLayout.finishLoadMore();
@@ -130,9 +130,9 @@ public class ComicPreviewShowActivity extends BaseActivity {
         // The chapter list must be present and the position must lie inside it, since both
         // chapters.get calls index it with that position.
         chapters = (List<ComicDetailBean.DataAllBean.DataBean.ListBean>) getIntent().getSerializableExtra(AppConstants.CHAPTER_LIST);
-        currentChapter = getIntent().getIntExtra(AppConstants.CHAPTER_POSITION, 0);
+        startChapter = getIntent().getIntExtra(AppConstants.CHAPTER_POSITION, 0);
         // Load-more counts upward from the entry chapter, not from 0.
-        pageIndex = currentChapter;// 初始化为选中章节
+        loadedChapter = startChapter;// 初始化为选中章节
         chapterCount = chapters.size();
     }
 
@@ -147,11 +147,11 @@ public class ComicPreviewShowActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // Stops at the last chapter index. With 5 chapters, pageIndex 3 loads index 4, and
-                // the next pull finishes with no more.
-                if (pageIndex < chapterCount -1) {
-                    pageIndex++;
-                    fetchChapterPages(pageIndex);
+                // Stops at the last chapter index. With 5 chapters, loadedChapter 3 loads index 4,
+                // and the next pull finishes with no more.
+                if (loadedChapter < chapterCount -1) {
+                    loadedChapter++;
+                    fetchChapterPages(loadedChapter);
                 } else {
                     refreshlayout.finishLoadMoreWithNoMoreData();
                 }
@@ -201,7 +201,7 @@ public class ComicPreviewShowActivity extends BaseActivity {
         }
         chapterTitleView = toolbar.findViewById(R.id.ac_title);
         if (chapterTitleView != null) {
-            chapterTitleView.setText(chapters.get(currentChapter).getChaptername());
+            chapterTitleView.setText(chapters.get(startChapter).getChaptername());
         }
         if (hasHomeButton) {
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {

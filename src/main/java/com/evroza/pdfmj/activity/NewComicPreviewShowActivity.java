@@ -40,7 +40,7 @@ public class NewComicPreviewShowActivity extends BaseActivity {
 
     public TouchRecyclerView recyclerView;
 
-    public List<ComicPreviewBean.DataAllBean.DataBean> fetchedChapters;
+    public List<ComicPreviewBean.DataAllBean.DataBean> fetchedPages;
 
     public List<ComicPreviewBean.DataAllBean.DataBean> list = new ArrayList<>();
 
@@ -52,7 +52,7 @@ public class NewComicPreviewShowActivity extends BaseActivity {
 
     public int chapterCount;
 
-    public boolean autoScroll = false;
+    public boolean rewardAdNext = false;
 
     public Activity activity;
 
@@ -64,7 +64,7 @@ public class NewComicPreviewShowActivity extends BaseActivity {
     public final void initIntent() {
         mChapterList = (List<ComicDetailBean.DataAllBean.DataBean.ListBean>) getIntent().getSerializableExtra(AppConstants.CHAPTER_LIST);
         startIndex = getIntent().getIntExtra(AppConstants.CHAPTER_POSITION, 0);
-        autoScroll = getIntent().getBooleanExtra(AppConstants.PREVIEW_AD_SHOWN, false);
+        rewardAdNext = getIntent().getBooleanExtra(AppConstants.PREVIEW_AD_SHOWN, false);
         currentIndex = startIndex;
         chapterCount = mChapterList.size();
     }
@@ -88,7 +88,7 @@ public class NewComicPreviewShowActivity extends BaseActivity {
         toolbar.setTranslationY(-StatusBarUtils.getStatusBarHeight(toolbar));
     }
 
-    public final void loadBannerAd() {
+    public final void showInsertAd() {
         Ad.showInsertAdDelayed(this, 3000 );
     }
 
@@ -118,17 +118,17 @@ public class NewComicPreviewShowActivity extends BaseActivity {
                         List<ComicPreviewBean.DataAllBean.DataBean> data = JsonParser.parse(response, ComicPreviewBean.class).getDataAll().getData();
                         // Pages are copied into list one by one, so clearing the previous batch
                         // here does not remove anything already shown.
-                        if (fetchedChapters != null) {
-                            fetchedChapters.clear();
+                        if (fetchedPages != null) {
+                            fetchedPages.clear();
                         }
-                        fetchedChapters = data;
+                        fetchedPages = data;
                         if (tv_title != null) {
                             tv_title.setText(mChapterList.get(index).getChaptername());
                         }
                         if (index > startIndex) {
-                            mergeFetchedChapters();
+                            mergeFetchedPages();
                         } else {
-                            for (ComicPreviewBean.DataAllBean.DataBean b : fetchedChapters) {
+                            for (ComicPreviewBean.DataAllBean.DataBean b : fetchedPages) {
                                 list.add(b);
                             }
                             setupAdapter();
@@ -143,19 +143,19 @@ public class NewComicPreviewShowActivity extends BaseActivity {
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
         // Tapping the end item moves to the next chapter. From the first chapter (currentIndex 0)
-        // it loads the next one with no ad. After that, each tap switches autoScroll and
-        // alternates ad types. For example, if autoScroll starts false, the taps show a
+        // it loads the next one with no ad. After that, each tap switches rewardAdNext and
+        // alternates ad types. For example, if rewardAdNext starts false, the taps show a
         // full-screen ad, then a reward ad, then a full-screen ad again. Each ad loads the next
         // chapter once it is closed.
         adapter.setmOnItemClickListener(new ComicPreviewShowAdapter.OnPageClickListener() {
             @Override
-            public void onClick2(View view) {
+            public void onNextClick(View view) {
                 if (currentIndex >= 1) {
-                    if (autoScroll) {
-                        autoScroll = false;
+                    if (rewardAdNext) {
+                        rewardAdNext = false;
                         showRewardAdThenNext();
                     } else {
-                        autoScroll = true;
+                        rewardAdNext = true;
                         showAdThenNext();
                     }
                 } else {
@@ -176,8 +176,8 @@ public class NewComicPreviewShowActivity extends BaseActivity {
      * Appends the latest batch to the existing adapter instead of rebuilding it, so the current
      * scroll position is kept.
      */
-    public final void mergeFetchedChapters() {
-        for (ComicPreviewBean.DataAllBean.DataBean b : fetchedChapters) {
+    public final void mergeFetchedPages() {
+        for (ComicPreviewBean.DataAllBean.DataBean b : fetchedPages) {
             list.add(b);
         }
         adapter.notifyDataSetChanged();
@@ -254,7 +254,7 @@ public class NewComicPreviewShowActivity extends BaseActivity {
         // initIntent must run before initView, because setupToolbar reads mChapterList.
         initIntent();
         initView();
-        loadBannerAd();
+        showInsertAd();
         loadData(startIndex);
     }
 }

@@ -74,7 +74,7 @@ public class ComicPreviewShowAdapter extends RecyclerView.Adapter<RecyclerView.V
                 holder.nextButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onPageClickListener.onClick2(v);
+                        onPageClickListener.onNextClick(v);
                     }
                 });
             }
@@ -162,6 +162,6 @@ public class ComicPreviewShowAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     public interface OnPageClickListener{
-        void onClick2(View v);
+        void onNextClick(View v);
     }
 }
