@@ -256,7 +256,7 @@ public class AdsAndWidgetsTest {
     public void touchRecyclerViewReportsATapAndNotADrag() {
         TouchRecyclerView list = new TouchRecyclerView(app);
         int[] taps = {0};
-        list.setITouchCallBack(() -> taps[0]++);
+        list.setTouchCallBack(() -> taps[0]++);
         touch(list, 50, 50 + list.touchSlop);
         assertEquals(1, taps[0]);
         touch(list, 50, 51 + list.touchSlop);

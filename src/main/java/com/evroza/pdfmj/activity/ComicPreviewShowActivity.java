@@ -157,7 +157,7 @@ public class ComicPreviewShowActivity extends BaseActivity {
                 }
             }
         });
-        chapterRecyclerView.setITouchCallBack(new TouchRecyclerView.TouchCallBack() {
+        chapterRecyclerView.setTouchCallBack(new TouchRecyclerView.TouchCallBack() {
             @Override
             public void onTap() {
                 animateToolbarVisibility();

@@ -72,7 +72,7 @@ public class NewComicPreviewShowActivity extends BaseActivity {
     public final void initView() {
         recyclerView = findViewById(R.id.rv_comic);
         toolbar = findViewById(R.id.ac_toolbar);
-        recyclerView.setITouchCallBack(new TouchRecyclerView.TouchCallBack() {
+        recyclerView.setTouchCallBack(new TouchRecyclerView.TouchCallBack() {
             @Override
             public void onTap() {
                 toggleToolBar();

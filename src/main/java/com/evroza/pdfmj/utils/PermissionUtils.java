@@ -59,7 +59,7 @@ public class PermissionUtils {
      * 接口回调
      */
     public interface PermissionCallback {
-        void onResult(boolean isGuaranteed);
+        void onResult(boolean granted);
     }
 
     /**
@@ -71,20 +71,20 @@ public class PermissionUtils {
         PermissionUtils.callback = callback;
 
         // 尚未准许的权限列表
-        List<String> havePermissions = new ArrayList<>();
+        ArrayList<String> deniedPermissions = new ArrayList<>();
 
         // Only permissions not yet granted are asked for. If none were added or all are granted,
         // the callback gets true at once and no fragment is created.
         for (int i = 0; i < permissions.size(); i++) {
             if (ContextCompat.checkSelfPermission(activity, permissions.get(i)) !=
                     PackageManager.PERMISSION_GRANTED) {
-                havePermissions.add(permissions.get(i));
+                deniedPermissions.add(permissions.get(i));
 
             }
         }
 
         //如果所有权限都准许了
-        if (havePermissions.size() == 0) {
+        if (deniedPermissions.size() == 0) {
             if (callback != null) {
                 callback.onResult(true);
             }
@@ -93,7 +93,7 @@ public class PermissionUtils {
 
         //请求未赋予的权限
         PermissionFragment fragment = PermissionFragment.newInstance(
-                (ArrayList<String>) havePermissions);
+                deniedPermissions);
         // A fragment with no view, added by tag. It asks in onCreate and removes itself after
         // answering.
         activity.getSupportFragmentManager().beginTransaction().add(fragment,
@@ -103,8 +103,8 @@ public class PermissionUtils {
     public static class PermissionFragment extends Fragment {
         private static final int REQUEST_PERMISSION_CODE = 999;
 
-        public static PermissionFragment newInstance(ArrayList<String> havePermissions) {
-            return createWithRequests(havePermissions);
+        public static PermissionFragment newInstance(ArrayList<String> deniedPermissions) {
+            return createWithRequests(deniedPermissions);
         }
 
         /**

@@ -70,7 +70,7 @@ public class TouchRecyclerView extends RecyclerView {
     }
 
 
-    public void setITouchCallBack(TouchCallBack touchCallBack){
+    public void setTouchCallBack(TouchCallBack touchCallBack){
         this.touchCallBack= touchCallBack;
     }
 
