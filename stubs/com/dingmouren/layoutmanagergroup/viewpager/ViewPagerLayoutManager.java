@@ -10,8 +10,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import unnamed.OnViewPagerListener;
-
 public class ViewPagerLayoutManager extends LinearLayoutManager {
     public PagerSnapHelper snapHelper = new PagerSnapHelper();
     public OnViewPagerListener listener;

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ad.Ad;
+import com.dingmouren.layoutmanagergroup.viewpager.OnViewPagerListener;
 import com.evroza.pdfmj.MyApplication;
 import com.evroza.pdfmj.R;
 import com.evroza.pdfmj.adapter.DynamicWallpaperAdapter;
@@ -39,7 +40,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.OnViewPagerListener;
 import unnamed.SpHelper;
 import unnamed.ToastUtils;
 

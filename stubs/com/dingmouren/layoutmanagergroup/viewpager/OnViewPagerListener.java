@@ -1,6 +1,6 @@
-// Stand-in for the page listener of com.dingmouren.layoutmanagergroup (not served by any registry),
-// used with ViewPagerLayoutManager.setOnViewPagerListener.
-package unnamed;
+// Stand-in for com.dingmouren.layoutmanagergroup.viewpager.OnViewPagerListener (LayoutManagerGroup,
+// not served by any registry), used with ViewPagerLayoutManager.setOnViewPagerListener.
+package com.dingmouren.layoutmanagergroup.viewpager;
 
 public interface OnViewPagerListener {
     /** 第一个页面已附加 */
