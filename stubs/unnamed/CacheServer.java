@@ -1,6 +1,6 @@
 // Stand-in for the video cache library the app used (not served by any registry). getProxyUrl(url)
-// (the lost name j) gives the cached copy of a video when it is complete, else the url itself while
-// a copy is fetched into getCacheDir()/video-cache.
+// gives the cached copy of a video when it is complete, else the url itself while a copy is fetched
+// into getCacheDir()/video-cache.
 package unnamed;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// 设备信息的简单替身 (a plain stand-in for the analytics agent's device-info helper, whose real name
-// was lost): the device's model and Android release.
+// 设备信息的简单替身 (a plain stand-in for the analytics agent's device-info helper, not served by
+// any registry): the device's model and Android release.
 package unnamed;
 
 import android.content.Context;

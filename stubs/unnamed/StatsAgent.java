@@ -1,5 +1,5 @@
-// 统计SDK的简单替身 (a plain stand-in for an analytics agent whose real name was lost and which no
-// registry serves): it sends nothing, it only keeps what it is given in static fields.
+// 统计SDK的简单替身 (a plain stand-in for an analytics agent that no registry serves): it sends
+// nothing, it only keeps what it is given in static fields.
 package unnamed;
 
 import android.content.Context;

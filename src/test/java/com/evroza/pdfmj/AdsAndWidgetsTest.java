@@ -58,7 +58,7 @@ import java.util.function.Supplier;
 import server.ComicApiServer;
 import unnamed.AppConstants;
 
-/** Jobs 15, 16 and 17: Ad through the SDK stand-in, TTConfig, the widgets. */
+/** Ad through the SDK stand-in, TTConfig, the widgets. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsAndWidgetsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.AppConstants;
 import unnamed.SpHelper;
 
-/** Jobs 1 (launch) and 2 (tabs). */
+/** The launch, and the main screen's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchAndTabsTest {
 

@@ -38,7 +38,7 @@ import java.time.Duration;
 import unnamed.AppConstants;
 import unnamed.SpHelper;
 
-/** Jobs 10, 11, 12 and 14: the book web and Mine tabs, the question screen, the unlock dialog. */
+/** The book web and Mine tabs, the question screen, the unlock dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -63,7 +63,7 @@ import unnamed.JsonParser;
 import unnamed.SpHelper;
 
 @RunWith(RobolectricTestRunner.class)
-public class VideoJobsTest {
+public class VideoTest {
     static final String REWARD = "因版权限制，观看视频解锁vip！";
     static final String VIDEO = "http://video.vendor.example/wallpaper/";
 
@@ -81,7 +81,7 @@ public class VideoJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** Job 8: the second tab, reached from the app's start by a swipe. */
+    /** The wallpaper tab, the second, reached from the app's start by a swipe. */
     @Test
     @Config(shadows = Wallpapers.class)
     public void wallpaperTab() throws Exception {
@@ -202,7 +202,7 @@ public class VideoJobsTest {
         return f;
     }
 
-    /** Job 9: the live wallpaper the chooser is opened for. */
+    /** The live wallpaper the chooser is opened for. */
     @Test
     public void liveWallpaper() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -230,7 +230,7 @@ public class VideoJobsTest {
         assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
     }
 
-    /** Job 13: the video pages, started by their intent. */
+    /** The video show screen's pages, started by their intent. */
     @Test
     public void videoShow() throws Exception {
         ComicApiServer.start();

@@ -48,11 +48,11 @@ import unnamed.AppConstants;
 import unnamed.JsonParser;
 
 /**
- * Jobs 3-7 (home grid, category list, detail, both readers), each reached from the app's start
+ * The home grid, category list, detail and both readers, each reached from the app's start
  * on the comic API stand-in's data (stubs/server/data/comics.json).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ComicJobsTest {
+public class ComicTest {
     static final String AD_TOAST = "因版权限制，观看视频解锁vip！";
 
     @Before
@@ -60,7 +60,7 @@ public class ComicJobsTest {
         AdsAndWidgetsTest.resetAds();
     }
 
-    /** Job 3, with the cell-to-comic arithmetic of all three sections: cell 8s+2+k is comic k of section s. */
+    /** The home grid, with the cell-to-comic arithmetic of all three sections: cell 8s+2+k is comic k of section s. */
     @Test
     public void homeGridShowsEachSectionAndOpensItsComicsCategoryAndAd() throws Exception {
         RecyclerView grid = homeGrid();
@@ -93,7 +93,7 @@ public class ComicJobsTest {
         assertTrue(AppStart.idleUntil(() -> AD_TOAST.equals(ShadowToast.getTextOfLatestToast()), 3000));
     }
 
-    /** Job 4, with the last-page rule: 23 comics are 23/10+1 = 3 pages, then no more. */
+    /** The category list, with the last-page rule: 23 comics are 23/10+1 = 3 pages, then no more. */
     @Test
     public void categoryListPagesUpToItsLastPageAndOpensAComic() throws Exception {
         row(homeGrid(), 1).findViewById(R.id.ll_more).performClick();
@@ -123,7 +123,7 @@ public class ComicJobsTest {
         assertTrue(list.isFinishing());
     }
 
-    /** Job 5, with the ad alternation from the third chapter on: reward, full-screen, reward. */
+    /** The detail screen, with the ad alternation from the third chapter on: reward, full-screen, reward. */
     @Test
     public void detailShowsComicAndOpensLaterChaptersAfterAdsInTurn() throws Exception {
         ComicDetailActivity detail = openDetail(2); // 远山日记: 5 chapters, 3 comments
@@ -159,7 +159,7 @@ public class ComicJobsTest {
         assertTrue(AppStart.idleUntil(() -> detail.getSupportFragmentManager().findFragmentByTag("show") instanceof DialogFragmentShow, 2000));
     }
 
-    /** Job 6, with the next-chapter rule: next from the last chapter says there is none. */
+    /** The reader, with the next-chapter rule: next from the last chapter says there is none. */
     @Test
     public void readerScalesPagesAppendsChaptersUpToTheLastAndTogglesToolbar() throws Exception {
         ComicDetailActivity detail = openDetail(3); // 铁拳守望: chapters of 3, 4 and 2 pages
@@ -212,7 +212,7 @@ public class ComicJobsTest {
         assertTrue(reader.isFinishing());
     }
 
-    /** Job 7: the old reader, started with the same extras as the new one (no screen starts it). */
+    /** The old reader, started with the same extras as the new one (no screen starts it). */
     @Test
     public void oldReaderShowsChapterOfTotalAndPullsUpToTheLast() throws Exception {
         ComicDetailActivity detail = openDetail(3); // 铁拳守望: chapters of 3, 4 and 2 pages
@@ -275,7 +275,6 @@ public class ComicJobsTest {
         return request instanceof Request && ((Request) request).isComplete();
     }
 
-    /** Pulls the list up through the refresh layout, lets it load and settle; returns the rows. */
     /** Runs a step while the API can't be reached (its proxy port is closed), and sees the failure told. */
     static <T> T offline(Callable<T> step) throws Exception {
         String port = System.getProperty("http.proxyPort");
@@ -294,6 +293,7 @@ public class ComicJobsTest {
         }
     }
 
+    /** Pulls the list up through the refresh layout, lets it load and settle; returns the rows. */
     static int pullUp(SmartRefreshLayout refresh, RecyclerView rv) {
         assertTrue(refresh.autoLoadMore());
         AppStart.idleUntil(() -> {
