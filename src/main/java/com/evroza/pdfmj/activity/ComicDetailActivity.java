@@ -179,7 +179,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
         GridLayoutManager manager = new GridLayoutManager(this, 2);
         listView.setLayoutManager(manager);
         listView.setAdapter(comicDetailAdapter);
-        comicDetailAdapter.setmOnItemClickListener(new ComicDetailAdapter.OnItemClickListener() {
+        comicDetailAdapter.setOnItemClickListener(new ComicDetailAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 ComicDetailBean.DataAllBean.DataBean.ListBean chapter = chapters.get(position);

@@ -147,7 +147,7 @@ public class NewComicPreviewShowActivity extends BaseActivity {
         // alternates ad types. For example, if rewardAdNext starts false, the taps show a
         // full-screen ad, then a reward ad, then a full-screen ad again. Each ad loads the next
         // chapter once it is closed.
-        adapter.setmOnItemClickListener(new ComicPreviewShowAdapter.OnPageClickListener() {
+        adapter.setOnPageClickListener(new ComicPreviewShowAdapter.OnPageClickListener() {
             @Override
             public void onNextClick(View view) {
                 if (currentIndex >= 1) {

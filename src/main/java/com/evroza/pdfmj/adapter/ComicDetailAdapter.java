@@ -90,7 +90,7 @@ public class ComicDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /*
      * ============================ 监听器相关 ============================
      */
-    public void setmOnItemClickListener(OnItemClickListener onItemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         // Call this before the list binds so every row gets the click handler.
         this.onItemClickListener = onItemClickListener;
     }

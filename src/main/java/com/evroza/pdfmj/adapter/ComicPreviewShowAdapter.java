@@ -157,8 +157,8 @@ public class ComicPreviewShowAdapter extends RecyclerView.Adapter<RecyclerView.V
     /**
      * Stores the listener for the footer's next button.
      */
-    public void setmOnItemClickListener(OnPageClickListener onItemClickListener) {
-        this.onPageClickListener = onItemClickListener;
+    public void setOnPageClickListener(OnPageClickListener onPageClickListener) {
+        this.onPageClickListener = onPageClickListener;
     }
 
     public interface OnPageClickListener{

@@ -147,10 +147,6 @@ public class HomepageRevAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         if (isTitle(adapterPosition)) {
             final TitleViewHolder _holder = (TitleViewHolder) holder;
-            if (adapterPosition > comics.size()) {
-
-            }
-
             _holder.title.setText(titles.get(adapterPosition));
             // Categories are picked in blocks of 8 rows after the header. Positions 1–8 map to
             // index 0 and 9–16 to index 1; a title at 17 gives 16 / 8 = 2.
@@ -168,9 +164,6 @@ public class HomepageRevAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         if (isAd(adapterPosition)) {
             final AdsViewHolder _holder = (AdsViewHolder) holder;
-            if (adapterPosition > comics.size()) {
-
-            }
             Ad.loadFlowAd(new Ad.FlowAdListener() {
                 @Override
                 public void onViewReady(View view) {

@@ -18,26 +18,26 @@ import com.evroza.pdfmj.R;
  * video.
  */
 public class MyVideoPlayer extends JzvdStd {
-    public Context appContext;
+    public Context context;
     public ImageView startImage;
     public LinearLayout startLayout;
     public RelativeLayout touchHelpLayout;
 
     public MyVideoPlayer(Context context) {
         super(context);
-        appContext = context;
+        this.context = context;
     }
 
     public MyVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        appContext = context;
+        this.context = context;
     }
 
     @Override
     public void setUp(String url, String title, int screen) {
         super.setUp(url, title, screen);
         if (url.startsWith("http")) {
-            super.setUp(MyApplication.getCache(appContext).getProxyUrl(url), title, screen);
+            super.setUp(MyApplication.getCache(context).getProxyUrl(url), title, screen);
         } else {
             super.setUp(url, title, screen);
         }
@@ -46,7 +46,7 @@ public class MyVideoPlayer extends JzvdStd {
     @Override
     public void startVideo() {
         if (screen == SCREEN_FULLSCREEN) {
-            Jzvd.startFullscreenDirectly(appContext, MyVideoPlayer.class, jzDataSource);
+            Jzvd.startFullscreenDirectly(context, MyVideoPlayer.class, jzDataSource);
             onStatePreparing();
             // startLayout shows only in fullscreen. The icon is refreshed after either branch.
             startLayout.setVisibility(View.VISIBLE);
